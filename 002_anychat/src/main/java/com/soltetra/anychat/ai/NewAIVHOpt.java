@@ -1,12 +1,13 @@
 package com.soltetra.anychat.ai;
 
+import com.soltetra.anychat.ai.newai.NewAIBaseOpt;
 import com.soltetra.anychat.util.json.JSONObject;
 
 /**
  * 新版AI虚拟人参数
  *
  */
-public class NewAIVHOpt {
+public class NewAIVHOpt extends NewAIBaseOpt {
 
     /**
      * 模式，默认为RTMP

@@ -17,6 +17,7 @@ import com.soltetra.anychat.ai.AnyChatAISLDEvent;
 import com.soltetra.anychat.ai.AnyChatAISREvent;
 import com.soltetra.anychat.ai.AnyChatAITTSEvent;
 import com.soltetra.anychat.ai.AnyChatAIVHEvent;
+import com.soltetra.anychat.ai.NewAIVHOpt;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.record.recordtag.AnswerTagOpt;
 import com.soltetra.anychat.record.recordtag.AnyChatRecordTag;

@@ -1,4 +1,4 @@
-package com.soltetra.anychat;
+package com.soltetra.anychat.whiteboard;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -26,6 +26,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soltetra.anychat.AnyChatCoreSDK;
+
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
@@ -36,8 +38,8 @@ import java.util.concurrent.Executors;
  * AnyChatCoreSDK as external video input on mStreamIndex.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class AnyChatScreenHelper {
-    private String TAG = "===" + AnyChatScreenHelper.class.getName();
+public class AnyChatScreenShotHelper {
+    private String TAG = "===" + AnyChatScreenShotHelper.class.getName();
 
     private static final int MSG_SCREEN_CAPTURE = 1;
     private static final int REQUEST_CODE_PROJECTION = 2;
@@ -81,6 +83,36 @@ public class AnyChatScreenHelper {
 
     public void setStreamIndex(int index) {
         this.mStreamIndex = index;
+    }
+
+    private boolean mScreenShare;
+    private boolean mScreenShot;
+    private AnyChatScreenShotEvent mScreenShotEvent;
+
+    /**
+     * While on, each captured frame goes to the SDK as external video.
+     */
+    public void setScreenShare(boolean screenShare) {
+        this.mScreenShare = screenShare;
+    }
+
+    /**
+     * While on, each captured frame goes to the screenshot listener as a picture.
+     */
+    public void setScreenShot(boolean screenShot) {
+        this.mScreenShot = screenShot;
+    }
+
+    public void setScreenShotEvent(AnyChatScreenShotEvent event) {
+        this.mScreenShotEvent = event;
+    }
+
+    public boolean isInitial() {
+        return mImageReader != null;
+    }
+
+    public boolean isRunning() {
+        return executor != null;
     }
 
     /**
@@ -160,7 +192,7 @@ public class AnyChatScreenHelper {
         if (mVirtualDisplay == null) {
             // The virtual display mirrors the screen straight into the ImageReader surface at the
             // scaled size.
-            mVirtualDisplay = mMediaProjection.createVirtualDisplay("AnyChatScreenHelper", mWidth, mHeight, 0x00a0,
+            mVirtualDisplay = mMediaProjection.createVirtualDisplay("AnyChatScreenShotHelper", mWidth, mHeight, 0x00a0,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
         }
@@ -177,6 +209,7 @@ public class AnyChatScreenHelper {
      */
     private void handleCapture() {
         if (mActivity != null && mActivity.isFinishing()) {
+            mScreenShare = mScreenShot = false;
             closeCapture();
             return;
         }
@@ -221,6 +254,11 @@ public class AnyChatScreenHelper {
 
         image.close();
 
+        AnyChatScreenShotEvent shotEvent = mScreenShotEvent;
+        if (mScreenShot && shotEvent != null) {
+            shotEvent.onScreenShot(mBitmap.copy(Bitmap.Config.ARGB_8888, false));
+        }
+
         if (mBitmap != null) {
             // This is width x height x 4 for ARGB_8888, tightly packed, for example 268 x 584 x 4
             // = 626048.
@@ -247,7 +285,7 @@ public class AnyChatScreenHelper {
             }
 
             mPostRunable.setDatas(datas);
-            if (cachedThreadPool != null) {
+            if (mScreenShare && cachedThreadPool != null) {
                 cachedThreadPool.submit(mPostRunable);
             }
 
@@ -318,6 +356,10 @@ public class AnyChatScreenHelper {
      * repeat, since every field is checked and then nulled.
      */
     public void closeCapture() {
+        // Capture goes on while sharing or shots are still wanted.
+        if (mScreenShare || mScreenShot) {
+            return;
+        }
         if (mCloseTipDialog != null) {
             if (mCloseTipDialog.isShowing()) {
                 mCloseTipDialog.dismiss();
@@ -386,10 +428,10 @@ public class AnyChatScreenHelper {
      */
     private static class WeakHandler extends Handler {
 
-        private WeakReference<AnyChatScreenHelper> mWeakReference;
+        private WeakReference<AnyChatScreenShotHelper> mWeakReference;
 
 
-        private WeakHandler(AnyChatScreenHelper helper) {
+        private WeakHandler(AnyChatScreenShotHelper helper) {
             this.mWeakReference = new WeakReference<>(helper);
         }
 

@@ -1,0 +1,7 @@
+package com.soltetra.anychat.ai;
+
+/**
+ * Events of a speech recognition task.
+ */
+public interface AnyChatAIASREvent extends AnyChatAIAbilityEvent {
+}

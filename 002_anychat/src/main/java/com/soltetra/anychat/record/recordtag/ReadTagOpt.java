@@ -1,0 +1,7 @@
+package com.soltetra.anychat.record.recordtag;
+
+/**
+ * A statement read aloud during the recording.
+ */
+public class ReadTagOpt extends TextTagOpt {
+}

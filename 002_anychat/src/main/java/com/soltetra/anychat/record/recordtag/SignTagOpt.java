@@ -1,0 +1,7 @@
+package com.soltetra.anychat.record.recordtag;
+
+/**
+ * A text signed during the recording.
+ */
+public class SignTagOpt extends TextTagOpt {
+}
