@@ -230,7 +230,7 @@ class StubBusinessObjects {
 			int pos = q.users.indexOf(me);
 			Long since = q.enqueued.get(me);
 			switch (info) {
-				case 502: return pos;
+				case 502: return pos + 1;
 				case 503: return since == null ? 0 : (int) ((System.currentTimeMillis() - since) / 1000);
 				case 504: return q.users.size();
 				case 508: {

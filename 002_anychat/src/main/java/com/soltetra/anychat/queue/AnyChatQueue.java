@@ -364,9 +364,9 @@ public class AnyChatQueue {
         // A fresh snapshot on each call. Event 601 also sends one to every listener.
         JSONObject json_area_change = new JSONObject();
 
-        int serviceBeginTime = AnyChatCoreSDK.ObjectGetIntValue(4, UserId, 603);
-        int serviceUserCount = AnyChatCoreSDK.ObjectGetIntValue(4, UserId, 605);
-        int serviceTotalTime = AnyChatCoreSDK.ObjectGetIntValue(4, UserId, 604);
+        int serviceBeginTime = AnyChatCoreSDK.ObjectGetIntValue(6, UserId, 603);
+        int serviceUserCount = AnyChatCoreSDK.ObjectGetIntValue(6, UserId, 605);
+        int serviceTotalTime = AnyChatCoreSDK.ObjectGetIntValue(6, UserId, 604);
 
         json_area_change.put("serviceBeginTime", serviceBeginTime);
         json_area_change.put("serviceUserCount", serviceUserCount);
@@ -466,9 +466,8 @@ public class AnyChatQueue {
             return 0;
         }
         int queueId_int = AnyChatConverterUtils.toInt(queueId);
-        // Made 1-based: a raw 0 is returned as 1. Events 501 and 502 report the raw value
-        // unshifted as currentPos.
-        int currentPos = AnyChatCoreSDK.ObjectGetIntValue(5, queueId_int, 502) + 1;
+        // The same 1-based position that events 501 and 502 report as currentPos.
+        int currentPos = AnyChatCoreSDK.ObjectGetIntValue(5, queueId_int, 502);
         return currentPos;
     }
 

@@ -258,8 +258,8 @@ public class AnyChatBusinessTransfer {
     }
 
     /**
-     * Pending callbacks are dropped without being notified. The timer task is shut down and not
-     * restarted, so this instance cannot queue async requests afterward.
+     * Pending callbacks are dropped without being notified. The timer task is replaced by a new
+     * one, so later async requests are timed as before.
      */
     public void  cancelBusinessRequest() {
         if (mCallBacks != null) {
@@ -270,6 +270,8 @@ public class AnyChatBusinessTransfer {
         }
         if(mTimeOutTask != null){
             mTimeOutTask.shutdown();
+            mTimeOutTask = new AnyChatBusinessTimerTask();
+            mTimeOutTask.startup();
         }
     }
 }
