@@ -9,9 +9,13 @@ import com.soltetra.anychat.record.AnyChatRecordOpt;
 import com.soltetra.anychat.record.AnyChatSnapshotOpt;
 import com.soltetra.anychat.util.json.JSONObject;
 
+import com.soltetra.anychat.pptcontrol.AnyChatMediaPlayer;
+import com.soltetra.anychat.pptcontrol.MediaTagOpt;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +56,76 @@ public class RecordTest extends SdkTestBase {
         assertTrue(file.isFile());
         assertEquals(dir.getPath(), file.getParent());
         assertTrue(doneData.getString("startTime").length() > 0);
+    }
+
+    private AnyChatRecordEvent recordEvent() {
+        return new AnyChatRecordEvent() {
+            @Override
+            public void onRecordPrepare(AnyChatResult result, JSONObject data) {
+                stages.add("prepare");
+            }
+
+            @Override
+            public void onRecordStart(AnyChatResult result, JSONObject data) {
+                stages.add("start");
+            }
+
+            @Override
+            public void onRecordDone(AnyChatResult result, JSONObject data) {
+                doneData = data;
+            }
+        };
+    }
+
+    private AnyChatRecordOpt serverOpt(String name) {
+        AnyChatRecordOpt opt = new AnyChatRecordOpt();
+        opt.setLocalFilePath(new File(activity.getCacheDir(), "rec").getPath());
+        opt.setFileName(name);
+        opt.setUserID(userId);
+        opt.setMode(AnyChatRecordOpt.AnyChatRecordMode.BRAC_RECORD_SERVER_MODE);
+        return opt;
+    }
+
+    @Test
+    public void serverRecordingNotifiesAndKeepsItsStartTimeAcrossSegments() throws Exception {
+        login("segmenter");
+        int[] notified = {-1};
+        AnyChatRecordOpt opt = serverOpt("seg");
+        assertEquals(0, sdk.startRecord(opt, (result, data) -> notified[0] = result.errCode, recordEvent()));
+        waitFor(() -> notified[0] == 0 && stages.size() == 2);
+        assertEquals(0, sdk.updateRecord(opt));
+        assertEquals(0, sdk.insertFileDuringRecord(0, 0, "intro.mp4"));
+        Thread.sleep(1100);
+        String guid = sdk.startSegmentRecord("part1");
+        assertEquals(36, guid.length());
+        sdk.completeSegmentRecord(guid, "part1");
+        assertEquals(0, sdk.completeRecord());
+        waitFor(() -> doneData != null);
+        assertTrue(doneData.getString("startTime").compareTo(doneData.getString("endTime")) < 0);
+    }
+
+    @Test
+    public void timelineTagsOfTheMediaPlayerComeWithTheRecording() throws Exception {
+        login("timeline");
+        AnyChatRecordOpt opt = serverOpt("tagged");
+        opt.setTagFlag(true);
+        opt.setTagFilename("tags");
+        opt.setStrJson("{\"tradeNo\":\"T1\"}");
+        sdk.startRecord(opt, recordEvent());
+        waitFor(() -> stages.size() == 2);
+        MediaTagOpt tag = new MediaTagOpt();
+        tag.setType(3);
+        tag.setCheckQuestion("Do you agree?");
+        tag.setExpectAnswer("yes");
+        tag.setUserData("{}");
+        File media = new File(activity.getCacheDir(), "q.mp3");
+        Files.write(media.toPath(), new byte[10]);
+        new AnyChatMediaPlayer(media.getPath(), tag, (status, info) -> { }).start();
+        sdk.completeRecord();
+        waitFor(() -> doneData != null);
+        JSONObject first = doneData.optJSONArray("recordTagData").optJSONObject(0);
+        assertEquals("Do you agree?", first.getString("checkQuestion"));
+        assertEquals("问题", first.getString("title"));
     }
 
     @Test

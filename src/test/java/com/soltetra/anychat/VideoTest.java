@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.soltetra.anychat.util.json.JSONObject;
 import com.soltetra.anychat.video.AnyChatCamera;
+import com.soltetra.anychat.video.AnyChatVideo;
 import com.soltetra.anychat.video.AnyChatVideoCallEvent;
 import com.soltetra.anychat.video.AnyChatVideoOpt;
 
@@ -70,6 +71,21 @@ public class VideoTest extends SdkTestBase {
         waitFor(() -> !events.isEmpty());
         assertEquals(userId + " 4x2", events.get(0));
         sdk.cancelRemoteVideoStream(userId, index);
+    }
+
+    @Test
+    public void ownVideoThroughOpenGl() {
+        login("glviewer");
+        FrameLayout layout = new FrameLayout(activity);
+        sdk.registerRemoteStreamLoadEvent((uid, w, h) -> events.add(uid + " " + w + "x" + h));
+        int index = sdk.getRemoteVideoStreamGL(AnyChatVideo.BindMode.MapRender, activity, userId, layout, false);
+        assertTrue(layout.getChildAt(0) instanceof AnyChatGLSurfaceView);
+        AnyChatCoreSDK.SetInputVideoFormat(8, 8, 4, 25, 0);
+        AnyChatCoreSDK.InputVideoData(new byte[48], 48, 0);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(userId + " 8x4", events.get(0));
+        sdk.cancelRemoteVideoStreamGL(AnyChatVideo.BindMode.MapRender, userId, index);
+        assertEquals(false, sdk.getCameras(activity).get(0).getCameraState(userId));
     }
 
     @Test

@@ -623,11 +623,8 @@ public class AnyChatRecord {
         object.put("filename", filename);
         szUserStr.put("userstr", object);
         // The control result is only logged. The guid is returned even when the start fails.
+        // A segment leaves the recording's own start time as it is.
         String dwResult = anyChatCoreSDK.SDKControl(5, szUserStr.toString());
-        Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-        startTime = sdf.format(date);
         AnyChatJournal.info("===子录像任务开始录制：" + dwResult + "===");
 
         return taskguid;
@@ -709,10 +706,6 @@ public class AnyChatRecord {
         object.put("filename", filename);
         szUserStr.put("userstr", object);
         String dwResult = anyChatCoreSDK.SDKControl(5, szUserStr.toString());
-        Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-        startTime = sdf.format(date);
         AnyChatJournal.info("===子录像任务结束录制：" + dwResult + "===");
 
     }
