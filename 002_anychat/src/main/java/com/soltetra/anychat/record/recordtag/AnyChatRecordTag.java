@@ -175,14 +175,6 @@ public class AnyChatRecordTag {
             return RECORD_TAG_PARAMS_ERROR;
         }
 
-        if (tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) {
-            return RECORD_TAG_PARAMS_ERROR;
-        }
-
-        if (tagOpt.getUserData() == null || "".equals(tagOpt.getUserData())) {
-            return RECORD_TAG_PARAMS_ERROR;
-        }
-
         if (anyChatRecordTagOptMap == null) {
             return RECORD_TAG_NOT_START;
         }
@@ -292,14 +284,6 @@ public class AnyChatRecordTag {
         }
 
         if (tagOpt.getTaskId() == null || "".equals(tagOpt.getTaskId())) {
-            return RECORD_TAG_PARAMS_ERROR;
-        }
-
-        if (tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) {
-            return RECORD_TAG_PARAMS_ERROR;
-        }
-
-        if (tagOpt.getUserData() == null || "".equals(tagOpt.getUserData())) {
             return RECORD_TAG_PARAMS_ERROR;
         }
 
