@@ -7,19 +7,48 @@ import static org.junit.Assert.assertTrue;
 import com.soltetra.anychat.ai.AnyChatAIASREvent;
 import com.soltetra.anychat.ai.AnyChatAIAFREvent;
 import com.soltetra.anychat.ai.AnyChatAIEvent;
+import android.graphics.Bitmap;
+
 import com.soltetra.anychat.ai.AIAfrOpt;
+import com.soltetra.anychat.ai.AIAicOpt;
+import com.soltetra.anychat.ai.AIApmOpt;
+import com.soltetra.anychat.ai.AIAsrOpt;
+import com.soltetra.anychat.ai.AILdOpt;
+import com.soltetra.anychat.ai.AITtsOpt;
+import com.soltetra.anychat.ai.AnyChatAIAICEvent;
+import com.soltetra.anychat.ai.AnyChatAICFDEvent;
+import com.soltetra.anychat.ai.AnyChatAILDEvent;
+import com.soltetra.anychat.ai.AnyChatAIOCREvent;
+import com.soltetra.anychat.ai.AnyChatAISLDEvent;
+import com.soltetra.anychat.ai.AnyChatAISREvent;
+import com.soltetra.anychat.ai.AnyChatAITTSEvent;
+import com.soltetra.anychat.ai.AnyChatAIVHEvent;
+import com.soltetra.anychat.ai.NewAIVHOpt;
 import com.soltetra.anychat.ai.AnyChatAIRobot;
 import com.soltetra.anychat.ai.newai.AnyChatAINewRobot;
 import com.soltetra.anychat.ai.newai.NewAIAfrOpt;
+import com.soltetra.anychat.ai.newai.NewAIAicOpt;
+import com.soltetra.anychat.ai.newai.NewAIApmOpt;
+import com.soltetra.anychat.ai.newai.NewAIBaseOpt;
+import com.soltetra.anychat.ai.newai.NewAICfdOpt;
+import com.soltetra.anychat.ai.newai.NewAILdOpt;
+import com.soltetra.anychat.ai.newai.NewAIOcrOpt;
+import com.soltetra.anychat.ai.newai.NewAISldOpt;
+import com.soltetra.anychat.ai.newai.NewAISrOpt;
+import com.soltetra.anychat.ai.newai.NewAITtsOpt;
 import com.soltetra.anychat.ai.newai.NewAIAsrOpt;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.record.AnyChatRecordEvent;
 import com.soltetra.anychat.record.AnyChatRecordOpt;
+import com.soltetra.anychat.util.AnyChatImageUtils;
 import com.soltetra.anychat.util.json.JSONObject;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 public class AITest extends SdkTestBase {
@@ -38,9 +67,11 @@ public class AITest extends SdkTestBase {
         }
     };
 
-    private class Ability implements AnyChatAIASREvent, AnyChatAIAFREvent {
+    private class Ability implements AnyChatAIASREvent, AnyChatAIAFREvent, AnyChatAITTSEvent, AnyChatAIOCREvent,
+            AnyChatAIAICEvent, AnyChatAILDEvent, AnyChatAIVHEvent, AnyChatAISLDEvent, AnyChatAISREvent, AnyChatAICFDEvent {
         JSONObject result;
         AnyChatResult error;
+        final Map<String, JSONObject> results = new HashMap<>();
 
         @Override
         public void onAIPrepare(String taskId) {
@@ -50,6 +81,7 @@ public class AITest extends SdkTestBase {
         @Override
         public void onAIResult(String taskId, JSONObject data) {
             result = data;
+            results.put(taskId, data);
         }
 
         @Override
@@ -74,12 +106,106 @@ public class AITest extends SdkTestBase {
         waitFor(() -> events.contains("finish"));
         assertEquals(userId, asr.result.getInt("userid"));
         assertTrue(sdk.getAllRobot().contains(robot));
+        AnyChatAIRobot second = sdk.createRobot("{\"scene\":\"bank\"}", robotEvent);
+        waitFor(() -> events.contains("create " + second.getRobotId()));
+        sdk.destroyRobot(second.getRobotId());
+        assertTrue(!sdk.getAllRobot().contains(second));
         sdk.destroyAllRobot();
         assertEquals(0, sdk.getAllRobot().size());
     }
 
     @Test
-    public void faceResultLandsInTheRecordingsTag() {
+    public void firstGenerationAbilitiesAnswerOnTheirEvents() {
+        login("abilities");
+        AnyChatAIRobot robot = sdk.createRobot(robotEvent);
+        waitFor(() -> !events.isEmpty());
+        Ability ability = new Ability();
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        AIAsrOpt asr = new AIAsrOpt();
+        asr.setContent("hello");
+        AITtsOpt tts = new AITtsOpt();
+        tts.setContent("read this");
+        AIAicOpt aic = new AIAicOpt();
+        aic.setMode(2);
+        aic.setContent(picture);
+        NewAIVHOpt vh = new NewAIVHOpt();
+        vh.setRequest(new JSONObject().put("requestid", "v1").put("text", "hi"));
+        List<String> tasks = Arrays.asList(
+                robot.doOcrImage(picture, 1, ability),
+                robot.startASR(asr, userId, ability),
+                robot.startLiveCheckASR(asr, userId, ability),
+                robot.doTTS(tts, ability),
+                robot.startVh(ability),
+                robot.startNewVH(vh, ability),
+                robot.startAutoPictureCapture(aic, userId, ability),
+                robot.startFaceCapture(userId, ability),
+                robot.startLD(new AILdOpt(), userId, ability),
+                robot.startAPM(new AIApmOpt(), userId, ability),
+                robot.startCustomAiAbility(new JSONObject().put("taskid", "custom-1").put("aitype", 200), ability));
+        waitFor(() -> ability.results.keySet().containsAll(tasks));
+        assertEquals("hello", ability.results.get(tasks.get(1)).getString("content"));
+        assertEquals("read this", ability.results.get(tasks.get(3)).getString("content"));
+        assertEquals("hi", ability.results.get(tasks.get(5)).getString("text"));
+        assertEquals(AnyChatImageUtils.bitmapToBase64(picture), ability.results.get(tasks.get(6)).getString("content"));
+    }
+
+    @Test
+    public void v3AbilitiesAnswerOnTheirEvents() {
+        login("v3abilities");
+        AnyChatAINewRobot robot = sdk.createNewRobot(robotEvent);
+        waitFor(() -> !events.isEmpty());
+        Ability ability = new Ability();
+        JSONObject image = new JSONObject().put("image", "aW1n").put("userid", userId);
+        NewAIAfrOpt afr = new NewAIAfrOpt();
+        NewAITtsOpt tts = new NewAITtsOpt();
+        NewAIAicOpt aic = new NewAIAicOpt();
+        NewAIOcrOpt ocr = new NewAIOcrOpt();
+        NewAIApmOpt apm = new NewAIApmOpt();
+        NewAILdOpt ld = new NewAILdOpt();
+        NewAISldOpt sld = new NewAISldOpt();
+        NewAIVHOpt vh = new NewAIVHOpt();
+        NewAISrOpt sr = new NewAISrOpt();
+        NewAICfdOpt cfd = new NewAICfdOpt();
+        for (NewAIBaseOpt opt : Arrays.asList(afr, tts, aic, ocr, apm, ld, sld, vh, sr, cfd)) {
+            opt.setMode(opt == ld ? 2 : 1);
+            opt.setRequest(new JSONObject(image.toString()).put("side", "front").put("action_type", 1).put("text", "hi"));
+        }
+        vh.getRequest().put("ctrlcode", 1);
+        List<String> tasks = Arrays.asList(robot.startNewAFR(afr, ability), robot.startNewTTS(tts, ability),
+                robot.startNewAIC(aic, ability), robot.startNewOCR(ocr, ability), robot.startNewAPM(apm, ability),
+                robot.startNewLD(ld, ability), robot.startNewSLD(sld, ability), robot.startNewVH(vh, ability),
+                robot.startNewSR(sr, ability), robot.startNewCFD(cfd, ability));
+        waitFor(() -> ability.results.keySet().containsAll(tasks));
+        assertEquals("aW1n", ability.results.get(tasks.get(0)).getString("image"));
+        assertEquals("hi", ability.results.get(tasks.get(7)).getString("text"));
+        robot.startNewVH(new NewAIVHOpt(), ability);
+        assertEquals(200003, ability.error.errCode);
+    }
+
+    @Test
+    public void unansweredOrderTimesOut() {
+        login("timeout");
+        AnyChatAIRobot robot = sdk.createRobot(robotEvent);
+        waitFor(() -> !events.isEmpty());
+        robot.setTimeOut(1);
+        sdk.release();
+        Ability ability = new Ability();
+        robot.startASR(userId, ability);
+        waitFor(() -> ability.error != null);
+        assertEquals(200009, ability.error.errCode);
+    }
+
+    @Test
+    public void ordersBeforeTheRobotIsAliveFail() {
+        login("early");
+        AnyChatAIRobot robot = sdk.createRobot(robotEvent);
+        Ability ability = new Ability();
+        robot.startASR(userId, ability);
+        assertEquals(200014, ability.error.errCode);
+    }
+
+    @Test
+    public void faceAndAnswerResultsLandInTheRecordingsTags() {
         login("facetag");
         AnyChatRecordOpt opt = new AnyChatRecordOpt();
         opt.setLocalFilePath(activity.getCacheDir().getPath());
@@ -108,14 +234,24 @@ public class AITest extends SdkTestBase {
         AIAfrOpt afr = new AIAfrOpt();
         afr.setMode(1);
         afr.setTagOpt(new AIAfrOpt.AfrTagOpt());
-        Ability ability = new Ability();
-        robot.startFaceDetect(afr, userId, ability);
-        waitFor(() -> events.contains("finish"));
+        robot.startFaceDetect(afr, userId, new Ability());
+        AIAsrOpt asr = new AIAsrOpt();
+        asr.setMode(AIAsrOpt.BRAC_AI_ASR_MODE.BRAC_AI_ASR_MODE_LIVESTREAM);
+        AIAsrOpt.AsrTagOpt answer = new AIAsrOpt.AsrTagOpt();
+        answer.setCheckQuestion("Agreed?");
+        answer.setExpectAnswer(Arrays.asList("yes"));
+        asr.setTagOpt(answer);
+        robot.startASR(asr, userId, new Ability());
+        waitFor(() -> events.stream().filter("finish"::equals).count() == 2);
         sdk.completeRecord();
         waitFor(() -> done[0] != null);
-        JSONObject tag = done[0].optJSONArray("recordTagData").optJSONObject(0);
-        assertEquals("在框检测", tag.getString("title"));
-        assertEquals(userId, new JSONObject(tag.getString("result")).getInt("userid"));
+        Map<String, JSONObject> tags = new HashMap<>();
+        for (int i = 0; i < done[0].optJSONArray("recordTagData").length(); i++) {
+            JSONObject tag = done[0].optJSONArray("recordTagData").optJSONObject(i);
+            tags.put(tag.getString("title"), tag);
+        }
+        assertEquals(userId, new JSONObject(tags.get("在框检测").getString("result")).getInt("userid"));
+        assertEquals("Agreed?", tags.get("回答").getString("checkQuestion"));
     }
 
     @Test

@@ -960,7 +960,8 @@ public class AnyChatCoreSDK {
 
 	/**
 	 * cmd 1 creates a robot, 2 destroys it, 4 runs an order: status 1, 2 with the result and 3
-	 * follow a start (start 1 without a control code); the result is what the order gave.
+	 * follow a start (start 1 with no control code, or 0 to start a play, 101 a virtual human);
+	 * the result is what the order gave. Pause, resume, seek and the like get no events.
 	 */
 	private JSONObject robot(JSONObject in) throws JSONException {
 		final String robotId = in.optString("robotid");
@@ -979,6 +980,10 @@ public class AnyChatCoreSDK {
 		if (cmd != 4) {
 			return json("errorcode", -1);
 		}
+		if (mUserId == -1) {
+			// Without a session the order never reaches the server, and nothing answers.
+			return json("errorcode", ERR_NOT_LOGGED_IN);
+		}
 		String taskId = in.optString("taskid");
 		int aiType = in.optInt("aitype");
 		boolean v3 = "v3".equals(in.optString("version"));
@@ -988,7 +993,8 @@ public class AnyChatCoreSDK {
 			return json("errorcode", ERR_ROBOT_OFFLINE);
 		}
 		JSONObject request = in.optJSONObject("request");
-		if (in.optInt("start") != 1 || in.has("ctrlcode") || (request != null && request.has("ctrlcode") && aiType != 10)) {
+		int ctrl = in.has("ctrlcode") ? in.optInt("ctrlcode") : request != null && aiType != 10 ? request.optInt("ctrlcode") : 0;
+		if (in.optInt("start") != 1 || (ctrl != 0 && ctrl != 101)) {
 			return json("errorcode", 0);
 		}
 		JSONObject result = new JSONObject(request != null ? request.toString() : in.toString());

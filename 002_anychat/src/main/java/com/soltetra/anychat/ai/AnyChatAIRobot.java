@@ -830,7 +830,9 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
      */
     public String downloadNewVH(NewAIVHOpt opt, final AnyChatAIVHEvent event) {
         final String taskId = AnyChatCoreSDK.GetSDKOptionString(29);
-        putAbilityEvent(taskId, event);
+        // Results of aitype 10 come back under taskid#requestid, so the event waits there.
+        String requestId = opt.getRequest().optString("requestid");
+        putAbilityEventWithRequestId(taskId, requestId, event);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("cmd", 4);
         jsonObject.put("aitype", 10);
@@ -844,10 +846,10 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             timeOut = opt.getTimeOut();
         }
         jsonObject.put("timeout", timeOut);//超时默认10秒
-        // The millisecond timeout is armed here, so the one in sendAIOrder is skipped.
-        sendTimeOutMessage(taskId, timeOut);
+        // The millisecond timeout is armed here, so the one in sendAIOrderWithRequestId is skipped.
+        sendTimeOutMessage(taskId + "#" + requestId, timeOut);
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Download NewVirtualAgent");
-        sendAIOrder(taskId, jsonObject.toString());
+        sendAIOrderWithRequestId(taskId, requestId, jsonObject.toString());
         return taskId;
     }
 
@@ -861,7 +863,9 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
      */
     public String startNewVH(NewAIVHOpt opt, final AnyChatAIVHEvent event) {
         final String taskId = AnyChatCoreSDK.GetSDKOptionString(29);
-        putAbilityEvent(taskId, event);
+        // Results of aitype 10 come back under taskid#requestid, so the event waits there.
+        String requestId = opt.getRequest().optString("requestid");
+        putAbilityEventWithRequestId(taskId, requestId, event);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("cmd", 4);
         jsonObject.put("aitype", 10);
@@ -875,9 +879,9 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             timeOut = opt.getTimeOut();
         }
         jsonObject.put("timeout", timeOut);//超时默认10秒
-        sendTimeOutMessage(taskId, timeOut);
+        sendTimeOutMessage(taskId + "#" + requestId, timeOut);
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Start NewVirtualAgent");
-        sendAIOrder(taskId, jsonObject.toString());
+        sendAIOrderWithRequestId(taskId, requestId, jsonObject.toString());
         return taskId;
     }
 
@@ -972,7 +976,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             jsonObject.put("xmargin", aicOpt.getxMargin());
             jsonObject.put("ymargin", aicOpt.getyMargin());
         }else if(aicOpt.getMode() == 2){
-            jsonObject.put("content", aicOpt.getContent());
+            jsonObject.put("content", AnyChatImageUtils.bitmapToBase64(aicOpt.getContent()));
             jsonObject.put("comparescore", aicOpt.getCompareScore());
         }
 
@@ -1493,9 +1497,9 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             if (mode == 2) {
                 AnswerTagOpt answerTagOpt = new AnswerTagOpt();
                 if (asrTagOpt.getTitle() != null && !"".equals(asrTagOpt.getTitle())) {
-                    asrTagOpt.setTitle(asrTagOpt.getTitle());
+                    answerTagOpt.setTitle(asrTagOpt.getTitle());
                 } else {
-                    asrTagOpt.setTitle("回答");
+                    answerTagOpt.setTitle("回答");
                 }
                 answerTagOpt.setUserData(asrTagOpt.getUserData());
                 answerTagOpt.setTaskId(taskId);

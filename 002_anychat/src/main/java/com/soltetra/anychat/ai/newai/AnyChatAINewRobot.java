@@ -692,17 +692,16 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         }
 
         String taskId = opt.newTaskId();
-        // The request id is read from the request before requestParamIsNull runs, so it comes from
-        // whatever request the caller supplied. The callback is registered under both the task id
-        // and the request id.
-        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(opt.getRequest());
-        this.putAbilityEventWithRequestId(taskId, requestId, anyChatAIVHEvent);
 
         //参数空判断及默认值设置
         AnyChatResult check = NewAIParamCheck.requestParamIsNull(opt);
         if (check.errCode != 0) {
             opt.setRequest(new JSONObject());//设置为空Json，防止空引用
         }
+        // The request id is read from the request, or written into it, once a request is sure to
+        // exist. The callback is registered under both the task id and the request id.
+        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(opt.getRequest());
+        this.putAbilityEventWithRequestId(taskId, requestId, anyChatAIVHEvent);
         //通用参数判断
         check = NewAIParamCheck.commonParamCheck(opt);
         if (check.errCode != 0) {
@@ -762,14 +761,13 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         if (taskid == null || taskid.equals("")) {
             taskid = opt.getTaskId();
         }
-        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(opt.getRequest());
-        this.putAbilityEventWithRequestId(taskid, requestId, anyChatAIVHEvent);
-
         //参数空判断及默认值设置
         AnyChatResult check = NewAIParamCheck.requestParamIsNull(opt);
         if (check.errCode != 0) {
             opt.setRequest(new JSONObject());//设置为空Json，防止空引用
         }
+        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(opt.getRequest());
+        this.putAbilityEventWithRequestId(taskid, requestId, anyChatAIVHEvent);
         //通用参数判断
         check = NewAIParamCheck.commonParamCheck(opt);
         if (check.errCode != 0) {
