@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.soltetra.anychat.pptcontrol.AnyChatDownload;
+import android.support.v4.view.ViewPager;
+
 import com.soltetra.anychat.pptcontrol.AnyChatMediaPlayer;
+import com.soltetra.anychat.pptcontrol.AnyChatPlayer;
 import com.soltetra.anychat.pptcontrol.DowloadBean;
 import com.soltetra.anychat.util.json.JSONObject;
 
@@ -16,6 +19,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,20 +57,23 @@ public class MediaTest extends SdkTestBase {
         player.destroy();
     }
 
-    @Test
-    public void pptPackageDownloadsWithItsDetails() throws Exception {
-        login("ppt");
-        File zip = new File(activity.getCacheDir(), "deck.zip");
+    /** Downloads a package of two slides over a 2.5 s audio; the second slide starts at 1.5 s. */
+    private String downloadDeck(String fileId) throws Exception {
+        File zip = new File(activity.getCacheDir(), fileId + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("details.json"));
-            out.write("{\"audio_address\":\"a.wav\",\"pptlist\":[{\"audio_start\":\"0\",\"audio_end\":\"1\",\"ppt_address\":\"1.png\"}]}".getBytes());
+            out.write(("{\"audio_address\":\"a.wav\",\"pptlist\":[{\"audio_start\":\"0\",\"audio_end\":\"1.5\",\"ppt_address\":\"1.png\"},"
+                    + "{\"audio_start\":\"1.5\",\"audio_end\":\"3\",\"ppt_address\":\"2.png\"}]}").getBytes());
+            out.putNextEntry(new ZipEntry("a.wav"));
+            out.write(Files.readAllBytes(wav("deck.wav", 2500).toPath()));
             out.putNextEntry(new ZipEntry("1.png"));
-            out.write(new byte[] {1, 2, 3});
+            out.write(new byte[] {1});
+            out.putNextEntry(new ZipEntry("2.png"));
+            out.write(new byte[] {2});
         }
-        File dir = new File(activity.getCacheDir(), "ppt");
         String[] detail = {null};
-        new AnyChatDownload(new DowloadBean("deck", zip.toURI().toString(), "", "1", dir.getPath()),
-                new AnyChatDownload.AnyChatDownloadEvent() {
+        new AnyChatDownload(new DowloadBean(fileId, zip.toURI().toString(), "", "1",
+                new File(activity.getCacheDir(), "ppt").getPath()), new AnyChatDownload.AnyChatDownloadEvent() {
                     @Override
                     public void onFinish(String pptDetail) {
                         detail[0] = pptDetail;
@@ -81,8 +89,62 @@ public class MediaTest extends SdkTestBase {
                     }
                 }).start();
         waitFor(() -> detail[0] != null);
-        JSONObject page = new JSONObject(detail[0]).optJSONObject("details").optJSONArray("pptlist").optJSONObject(0);
-        assertTrue(new File(page.getString("ppt_address")).isFile());
+        return detail[0];
+    }
+
+    @Test
+    public void pptPackageDownloadsWithItsDetails() throws Exception {
+        login("ppt");
+        JSONObject info = new JSONObject(downloadDeck("deck"));
+        JSONObject page = info.optJSONObject("details").optJSONArray("pptlist").optJSONObject(0);
+        assertTrue(new File(info.getString("filepath") + page.getString("ppt_address")).isFile());
         assertTrue(AnyChatDownload.pptDetail.containsKey("deck"));
+    }
+
+    @Test
+    public void pptPlayerTurnsPagesWithTheAudio() throws Exception {
+        login("slides");
+        downloadDeck("deck2");
+        List<String> pages = new ArrayList<>();
+        AnyChatPlayer player = new AnyChatPlayer(activity);
+        ViewPager pager = new ViewPager(activity);
+        assertEquals(-1, player.initAnyChatPlayer(pager, "unknown", 1, null));
+        assertEquals(0, player.initAnyChatPlayer(pager, "deck2", 1, new AnyChatPlayer.AnyChatPlayerEvent() {
+            @Override
+            public void onPlayStatus(int status) {
+                statuses.add(status);
+            }
+
+            @Override
+            public void onScrollToIndex(int index, String path) {
+                pages.add(index + " " + new File(path).getName());
+            }
+        }));
+        assertEquals(0, player.play());
+        waitFor(() -> statuses.contains(4));
+        assertEquals(Arrays.asList("1 2.png"), pages);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(-1, player.nextFrame());
+        assertEquals(0, player.previousFrame());
+        assertEquals(0, player.pptScrollToIndex(1, true));
+        assertEquals(0, player.seekTo(2));
+        assertEquals(0, player.destroy());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pptPlayerGivesTheMicrophoneBackOnStop() throws Exception {
+        login("micback");
+        HashMap<String, String> page = new HashMap<>();
+        page.put("audio_address", wav("b.wav", 2500).getPath());
+        page.put("audio_start", "0");
+        page.put("audio_end", "3");
+        page.put("ppt_address", "");
+        AnyChatPlayer player = new AnyChatPlayer(activity);
+        player.initAnyChatPlayer(new ViewPager(activity), new ArrayList<>(Arrays.asList(page)), null, 1, 0);
+        player.play();
+        assertEquals(2, AnyChatCoreSDK.GetSDKOptionInt(5));
+        player.stop();
+        assertEquals(0, AnyChatCoreSDK.GetSDKOptionInt(5));
     }
 }

@@ -1296,8 +1296,8 @@ public class AnyChatCoreSDK {
 	}
 
 	/**
-	 * Unpacks a package; its "details.json", with addresses relative to the package, gives the
-	 * details with the addresses made absolute.
+	 * Unpacks a package into its folder; the package's "details.json" gives the details, with the
+	 * addresses relative to that folder.
 	 */
 	private static JSONObject unzip(File zip, File dir) throws Exception {
 		try (ZipInputStream zin = new ZipInputStream(new java.io.FileInputStream(zip))) {
@@ -1316,19 +1316,8 @@ public class AnyChatCoreSDK {
 			}
 		}
 		File detailsFile = new File(dir, "details.json");
-		if (!detailsFile.isFile()) {
-			return new JSONObject();
-		}
-		JSONObject details = new JSONObject(new String(Files.readAllBytes(detailsFile.toPath()), "UTF-8"));
-		if (details.has("audio_address")) {
-			details.put("audio_address", new File(dir, details.getString("audio_address")).getAbsolutePath());
-		}
-		JSONArray list = details.optJSONArray("pptlist");
-		for (int i = 0; list != null && i < list.length(); i++) {
-			JSONObject page = list.getJSONObject(i);
-			page.put("ppt_address", new File(dir, page.optString("ppt_address")).getAbsolutePath());
-		}
-		return details;
+		return detailsFile.isFile() ? new JSONObject(new String(Files.readAllBytes(detailsFile.toPath()), "UTF-8"))
+				: new JSONObject();
 	}
 
 	private static void deleteTree(File f) {
@@ -1348,8 +1337,9 @@ public class AnyChatCoreSDK {
 			return json("errorcode", ERR_NO_TASK, "fileid", fileId);
 		}
 		if (in.optInt("infocode") == 2) {
-			return json("errorcode", d.errorcode, "fileid", fileId, "filepath", d.file.getAbsolutePath(),
-					"details", d.details);
+			// An unpacked package is named by its folder, which its details' addresses follow.
+			String path = d.file.getName().endsWith(".zip") ? d.file.getParent() + File.separator : d.file.getAbsolutePath();
+			return json("errorcode", d.errorcode, "fileid", fileId, "filepath", path, "details", d.details);
 		}
 		return json("errorcode", d.errorcode, "fileid", fileId, "progress", d.progress,
 				"bitRate", 0, "status", d.errorcode != 0 ? 4 : d.progress == 100 ? 3 : 2, "filelength", d.length);

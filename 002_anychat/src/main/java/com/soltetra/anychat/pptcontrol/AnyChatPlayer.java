@@ -149,7 +149,8 @@ public class AnyChatPlayer {
 		this.mPlayView = playView;
 		this.mType = type;
 
-		// getPptDetail returns null on malformed JSON. The pager is then left without an adapter.
+		// getPptDetail returns null on malformed JSON or a file id never downloaded. The pager is
+		// then left without an adapter.
 		if (pptList == null)
 			return -1;
 
@@ -191,7 +192,7 @@ public class AnyChatPlayer {
 				pptInfoList.add(pptItem);
 			}
 			return pptInfoList;
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -203,8 +204,8 @@ public class AnyChatPlayer {
 	public int play() {
 		int state;
 		if (PLAY == mType) {
-			// playFlags 0 selects a different value for option 5 than other flags. pause() and the
-			// FINISH branch set it back to 0.
+			// playFlags 0 selects a different value for option 5 than other flags. pause(), stop()
+			// and the FINISH branch set it back to 0.
 			if (playFlags == 0) {
 				AnyChatCoreSDK.SetSDKOptionInt(5, 2);
 			} else {
@@ -249,10 +250,8 @@ public class AnyChatPlayer {
 		if (PLAY != mType)
 			return 0;
 
-		if (playFlags == 0)
-			AnyChatCoreSDK.SetSDKOptionInt(5, 2);
-		else
-			AnyChatCoreSDK.SetSDKOptionInt(5, 0);
+		// Stopping gives option 5 back, as pause() and FINISH do.
+		AnyChatCoreSDK.SetSDKOptionInt(5, 0);
 
 		state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, 3, 0, 0, "");
 		mHandler.removeCallbacks(mRunnable);
@@ -332,12 +331,12 @@ public class AnyChatPlayer {
 
 		if (hasAudio) {
 			int size = pptList.size();
-			// Only the upper bound is checked. audio_start must be an integer string here, or
-			// Integer.valueOf throws.
+			// Only the upper bound is checked. audio_start is in seconds, and a fraction is dropped
+			// for the seek.
 			if (index < size) {
 				if (PLAY == mType) {
-					int startTime = Integer.valueOf((String) pptList.get(index).get(
-							"audio_start"));
+					int startTime = Double.valueOf((String) pptList.get(index).get(
+							"audio_start")).intValue();
 					resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid,
 							4, startTime, 0, "");
 				}
@@ -368,8 +367,8 @@ public class AnyChatPlayer {
 
 		int size = pptList.size();
 		for (int i = 0; i < size; i++) {
-			int startTime = Integer.valueOf((String) pptList.get(i).get("audio_start"));
-			int endTime = Integer.valueOf((String) pptList.get(i).get("audio_end"));
+			double startTime = Double.valueOf((String) pptList.get(i).get("audio_start"));
+			double endTime = Double.valueOf((String) pptList.get(i).get("audio_end"));
 			// Both bounds are exclusive. A time exactly at a page's start or end matches no page,
 			// and -1 is returned unless a later page matches.
 			if (startTime < time && time < endTime) {
