@@ -1,10 +1,12 @@
 package com.soltetra.anychat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.soltetra.anychat.pptcontrol.AnyChatDownload;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceView;
 
 import com.soltetra.anychat.pptcontrol.AnyChatMediaPlayer;
 import com.soltetra.anychat.pptcontrol.AnyChatPlayer;
@@ -57,6 +59,21 @@ public class MediaTest extends SdkTestBase {
         player.destroy();
     }
 
+    @Test
+    public void mediaWithVideoPausesSeeksAndStops() throws Exception {
+        login("controls");
+        AnyChatMediaPlayer player = new AnyChatMediaPlayer(wav("c.wav", 2500).getPath(), new SurfaceView(activity), false,
+                (status, info) -> statuses.add(status));
+        player.start();
+        player.pause();
+        assertEquals(2, new JSONObject(player.getPlayStatus()).getInt("playstatus"));
+        player.seekTo(2);
+        assertEquals(2000, new JSONObject(player.getPlayStatus()).getInt("playtime"));
+        player.stop();
+        assertEquals(Arrays.asList(1, 2, 3), statuses);
+        assertEquals(0, player.destroy());
+    }
+
     /** Downloads a package of two slides over a 2.5 s audio; the second slide starts at 1.5 s. */
     private String downloadDeck(String fileId) throws Exception {
         File zip = new File(activity.getCacheDir(), fileId + ".zip");
@@ -99,6 +116,29 @@ public class MediaTest extends SdkTestBase {
         JSONObject page = info.optJSONObject("details").optJSONArray("pptlist").optJSONObject(0);
         assertTrue(new File(info.getString("filepath") + page.getString("ppt_address")).isFile());
         assertTrue(AnyChatDownload.pptDetail.containsKey("deck"));
+        AnyChatDownload download = AnyChatDownload.getInstance();
+        assertEquals(100, new JSONObject(download.getStatus("deck")).getInt("progress"));
+        assertEquals(info.toString(), download.getInfo("deck"));
+        assertEquals(0, new JSONObject(download.delete("deck")).getInt("errorcode"));
+        assertFalse(new File(info.getString("filepath")).exists());
+        int[] error = {0};
+        new AnyChatDownload(new DowloadBean("gone", new File(activity.getCacheDir(), "gone.zip").toURI().toString(), "", "1",
+                activity.getCacheDir().getPath()), new AnyChatDownload.AnyChatDownloadEvent() {
+                    @Override
+                    public void onFinish(String pptDetail) {
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                        error[0] = errorCode;
+                    }
+                }).start();
+        waitFor(() -> error[0] != 0);
+        assertEquals(101114, new JSONObject(download.cancel("never")).getInt("errorcode"));
     }
 
     @Test

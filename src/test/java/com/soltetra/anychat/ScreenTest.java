@@ -1,15 +1,20 @@
 package com.soltetra.anychat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 
 import com.soltetra.anychat.main.AnyChatSDK;
 import com.soltetra.anychat.record.AnyChatSnapshotOpt;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,6 +37,21 @@ public class ScreenTest extends SdkTestBase {
             return size[0] > 0;
         });
         sdk.closeScreenShare(AnyChatShareScreenHelper.ScreenShareType.InApp, activity);
+    }
+
+    @Test
+    public void systemShareAndShotAskTheUserFirst() {
+        login("asker");
+        sdk.openScreenShareWithShot(activity, true, "{\"streamIndex\":2}", true, bitmap -> { });
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, consent.requestCode);
+        assertFalse(sdk.onActivityResult(2, Activity.RESULT_CANCELED, null));
+        assertFalse(sdk.onActivityResult(7, Activity.RESULT_OK, new Intent()));
+        sdk.closeScreenShareAndShot(activity, true, true);
+        sdk.openScreenShare("{\"streamIndex\":4}", activity);
+        assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertFalse(sdk.onRequestResult(2, Activity.RESULT_CANCELED, null));
+        sdk.closeScreenShare(activity);
     }
 
     @Test
