@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.util.Range;
+import android.util.Size;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.soltetra.anychat.util.json.JSONObject;
@@ -16,7 +22,11 @@ import com.soltetra.anychat.video.AnyChatVideoCallEvent;
 import com.soltetra.anychat.video.AnyChatVideoOpt;
 
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +69,65 @@ public class VideoTest extends SdkTestBase {
         assertEquals(0, cameras.get(0).close());
     }
 
+    @SuppressWarnings("unchecked")
+    private void addCamera(CameraManager cm, String id, int facing) {
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(c).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(c).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[] {new Range<>(15, 30)});
+        shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(320, 240)).addOutputSize(new Size(640, 480)).build());
+        shadowOf(cm).addCamera(id, c);
+    }
+
+    @Test
+    public void helperModeCapturesWithTheCamera2Helper() throws Exception {
+        login("helper");
+        AnyChatCoreSDK.SetSDKOptionInt(95, 3);
+        try {
+            CameraManager cm = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+            addCamera(cm, "0", CameraCharacteristics.LENS_FACING_BACK);
+            addCamera(cm, "1", CameraCharacteristics.LENS_FACING_FRONT);
+            AnyChatCoreSDK.SetSDKOptionInt(38, 640);
+            AnyChatCoreSDK.SetSDKOptionInt(39, 480);
+            AnyChatCamera camera = sdk.getCameras(activity).get(0);
+            FrameLayout layout = new FrameLayout(activity);
+            int[] status = {-2};
+            sdk.registerOpenCameraEvent(s -> status[0] = s);
+            assertEquals(0, camera.prepare(layout, false).open());
+            SurfaceView view = (SurfaceView) layout.getChildAt(0);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            waitFor(() -> status[0] == 0);
+            Thread.sleep(300);
+            assertEquals(1, AnyChatCoreSDK.GetSDKOptionInt(26));
+            assertEquals(1, AnyChatCoreSDK.GetSDKOptionInt(100));
+            camera.switchCamera();
+            assertEquals(0, AnyChatCoreSDK.GetSDKOptionInt(100));
+            Thread.sleep(300); // the Camera2 callbacks run on the helper's own thread
+            assertEquals(0, camera.close());
+            assertEquals(0, AnyChatCoreSDK.GetSDKOptionInt(26));
+        } finally {
+            AnyChatCoreSDK.SetSDKOptionInt(95, 0);
+        }
+    }
+
+    @Test
+    public void orientationSensorRunsWhileTheSdkLives() {
+        login("sensor");
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accelerometer);
+        sdk.getCameras(activity);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 9.8f, 0}).build());
+        assertTrue(AnyChatCoreSDK.mSensorWorkFine);
+        sdk.release();
+        assertEquals(false, AnyChatCoreSDK.mSensorWorkFine);
+        assertEquals(0, shadowOf(sm).getListeners().size());
+    }
+
     @Test
     public void ownVideoIsShownAndItsSizeReported() {
         login("viewer");
@@ -71,6 +140,22 @@ public class VideoTest extends SdkTestBase {
         waitFor(() -> !events.isEmpty());
         assertEquals(userId + " 4x2", events.get(0));
         sdk.cancelRemoteVideoStream(userId, index);
+    }
+
+    @Test
+    public void streamVariantsShowTheirStream() {
+        login("streams");
+        FrameLayout layout = new FrameLayout(activity);
+        sdk.registerRemoteStreamLoadEvent((uid, w, h) -> events.add(uid + " " + w + "x" + h));
+        sdk.getRemoteVideoStreamEx(AnyChatVideo.BindMode.MapRender, activity, userId, 2, layout, false);
+        AnyChatCoreSDK.SetInputVideoFormatEx(2, 0, 8, 6, 2, 25, 0);
+        AnyChatCoreSDK.InputVideoDataEx(2, new byte[18], 18, 0, 0);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(userId + " 6x2", events.get(0));
+        sdk.cancelRemoteVideoStreamEx(AnyChatVideo.BindMode.MapRender, userId, 2);
+        assertTrue(sdk.getVirtualRemoteVideoStream(activity, userId, layout, false) >= 0);
+        assertTrue(sdk.getRemoteVideoStreamRestart(activity, userId, layout, false) >= 0);
+        assertEquals(1, layout.getChildCount());
     }
 
     @Test
