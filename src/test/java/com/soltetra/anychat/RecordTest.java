@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.record.AnyChatRecordEvent;
 import com.soltetra.anychat.record.AnyChatRecordOpt;
+import com.soltetra.anychat.record.AnyChatRecordTagOpt;
 import com.soltetra.anychat.record.AnyChatSnapshotOpt;
+import com.soltetra.anychat.util.json.JSONArray;
 import com.soltetra.anychat.util.json.JSONObject;
 
 import com.soltetra.anychat.pptcontrol.AnyChatMediaPlayer;
@@ -32,6 +34,9 @@ public class RecordTest extends SdkTestBase {
         opt.setLocalFilePath(dir.getPath());
         opt.setFileName("meeting");
         opt.setUserID(userId);
+        opt.setText("branch 12");
+        opt.setImagepath(new File(dir, "logo.png").getPath());
+        opt.setRecordlayout(AnyChatRecordOpt.AnyChatRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_VIEW);
         assertEquals(0, sdk.startRecord(opt, new AnyChatRecordEvent() {
             @Override
             public void onRecordPrepare(AnyChatResult result, JSONObject data) {
@@ -56,6 +61,13 @@ public class RecordTest extends SdkTestBase {
         assertTrue(file.isFile());
         assertEquals(dir.getPath(), file.getParent());
         assertTrue(doneData.getString("startTime").length() > 0);
+        JSONObject userStr = new JSONObject(doneData.getString("userStr"));
+        assertEquals("branch 12", userStr.optJSONObject("textoverlay").getString("text"));
+        assertEquals(2, userStr.getInt("recordlayout"));
+        assertTrue(userStr.has("watermark"));
+        AnyChatRecordOpt local = new AnyChatRecordOpt();
+        local.setMode(AnyChatRecordOpt.AnyChatRecordMode.BRAC_RECORD_LOCAL_MODE);
+        assertEquals(-2, sdk.startRecord(local, (r, d) -> { }, null));
     }
 
     private AnyChatRecordEvent recordEvent() {
@@ -143,10 +155,28 @@ public class RecordTest extends SdkTestBase {
     }
 
     @Test
-    public void sdkRecordTagsAreListed() {
+    public void sdkRecordTagsAreListedInOrder() throws Exception {
         login("tagger");
         assertEquals(36, sdk.getNewTaskId().length());
         assertEquals(0, sdk.startRecordTag("tags.txt", "T100"));
-        assertTrue(sdk.getRecordTagData().contains("list"));
+        AnyChatRecordTagOpt first = new AnyChatRecordTagOpt();
+        first.setTaskId(sdk.getNewTaskId());
+        first.setTitle("greeting");
+        first.setType(0);
+        first.setContent("hello");
+        assertEquals(0, sdk.addRecordTags(first, true, 0));
+        AnyChatRecordTagOpt second = new AnyChatRecordTagOpt();
+        second.setTaskId(sdk.getNewTaskId());
+        second.setTitle("question");
+        second.setType(1);
+        second.setCheckQuestion("Agreed?");
+        assertEquals(0, sdk.addRecordTags(second, true, 0));
+        assertEquals(0, sdk.completeRecordTags(0, true));
+        assertEquals(0, sdk.addRecordTag(first));
+        sdk.recordTags(new JSONObject().put("title", "raw"));
+        JSONArray list = new JSONObject(sdk.getRecordTagData()).optJSONArray("list");
+        assertEquals("greeting", list.optJSONObject(0).getString("title"));
+        assertEquals("question", list.optJSONObject(1).getString("title"));
+        assertEquals(1, list.optJSONObject(1).getInt("index"));
     }
 }
