@@ -2,13 +2,18 @@ package com.soltetra.anychat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.Image;
+import android.media.ImageReader;
 import android.util.Range;
 import android.util.Size;
 import android.view.SurfaceHolder;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +76,76 @@ public class VideoTest extends SdkTestBase {
         assertEquals(0, cameras.get(0).close());
     }
 
+    /** A camera frame as the Camera2 API hands it over: three planes, one byte a sample. */
+    private static class I420Image extends Image {
+        private final int width;
+        private final int height;
+
+        I420Image(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        private Plane plane(int size, int rowStride) {
+            return new Plane() {
+                @Override
+                public int getRowStride() {
+                    return rowStride;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 1;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return ByteBuffer.allocate(size);
+                }
+            };
+        }
+
+        @Override
+        public int getFormat() {
+            return ImageFormat.YUV_420_888;
+        }
+
+        @Override
+        public int getWidth() {
+            return width;
+        }
+
+        @Override
+        public int getHeight() {
+            return height;
+        }
+
+        @Override
+        public long getTimestamp() {
+            return 0;
+        }
+
+        @Override
+        public int getTransform() {
+            return 0;
+        }
+
+        @Override
+        public int getScalingMode() {
+            return 0;
+        }
+
+        @Override
+        public Plane[] getPlanes() {
+            return new Plane[] {plane(width * height, width), plane(width * height / 4, width / 2),
+                    plane(width * height / 4, width / 2)};
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void addCamera(CameraManager cm, String id, int facing) {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -104,6 +181,14 @@ public class VideoTest extends SdkTestBase {
             Thread.sleep(300);
             assertEquals(1, AnyChatCoreSDK.GetSDKOptionInt(26));
             assertEquals(1, AnyChatCoreSDK.GetSDKOptionInt(100));
+            sdk.registerRemoteStreamLoadEvent((uid, w, h) -> events.add(uid + " " + w + "x" + h));
+            sdk.getRemoteVideoStream(activity, userId, new FrameLayout(activity), false);
+            ImageReader reader = mock(ImageReader.class);
+            when(reader.acquireLatestImage()).thenReturn(new I420Image(640, 480));
+            Field listener = AnyChatCamera2Helper.class.getDeclaredField("mOnImageAvailableListener");
+            listener.setAccessible(true);
+            ((ImageReader.OnImageAvailableListener) listener.get(AnyChatCoreSDK.mCameraHelper)).onImageAvailable(reader);
+            waitFor(() -> events.contains(userId + " 640x480"));
             camera.switchCamera();
             assertEquals(0, AnyChatCoreSDK.GetSDKOptionInt(100));
             Thread.sleep(300); // the Camera2 callbacks run on the helper's own thread
