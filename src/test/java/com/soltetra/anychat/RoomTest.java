@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
+import com.soltetra.anychat.main.AnyChatJournal;
 import com.soltetra.anychat.main.AnyChatLinkCloseEvent;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.main.AnyChatSDK;
@@ -11,6 +14,7 @@ import com.soltetra.anychat.room.AnyChatRoomEvent;
 import com.soltetra.anychat.util.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -125,9 +129,16 @@ public class RoomTest extends SdkTestBase {
 
     @Test
     public void releaseEndsTheSessionAndJournalWroteItsFile() throws Exception {
+        Field printed = AnyChatJournal.class.getDeclaredField("isPrintSystemInfo");
+        printed.setAccessible(true);
+        printed.set(null, false);
         login("leaver");
         File log = new File(activity.getCacheDir(), "AnychatSdk.log");
-        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("userId=" + userId));
+        String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(text.contains("userId=" + userId));
+        assertTrue(text.contains("Version:" + Build.VERSION.RELEASE + "\r\n"));
+        assertEquals(text.indexOf("Brand:"), text.lastIndexOf("Brand:"));
+        assertTrue(ShadowLog.getLogsForTag("AnyChatSdk").stream().anyMatch(l -> l.msg.contains("userId=" + userId)));
         sdk.release();
         AnyChatSDK fresh = AnyChatSDK.getInstance();
         assertTrue(fresh != sdk);

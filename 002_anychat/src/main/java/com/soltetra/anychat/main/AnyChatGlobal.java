@@ -27,7 +27,7 @@ public class AnyChatGlobal{
             "Cpu Abi:" + Build.CPU_ABI + SEPARATOR +
             "Model:" + Build.MODEL + SEPARATOR +
             "Sdk Version:" + Build.VERSION.SDK_INT + SEPARATOR +
-            "Version:" + "Build.VERSION.RELEASE";
+            "Version:" + Build.VERSION.RELEASE;
 
     /**标记平台是否为安卓*/
     private final static boolean isAndroid = true;

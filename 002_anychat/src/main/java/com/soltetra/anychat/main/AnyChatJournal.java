@@ -77,15 +77,14 @@ public class AnyChatJournal {
      * 建议AnyChat初始化时候，配备释放。
      */
     public static void release() {
-        // Console output is also cleared. A later log call rebuilds a default config, but console
-        // lines then reach defaultLog2Console, which prints nothing.
+        // The console output is kept, so that sdkInit, which releases the journal first, still
+        // prints to the console. A later log call rebuilds a default config.
         closeStream(logOutFileStream);
         if (AnyChatJournal.currentLogConfig != null) {
             // logFile is static on LogConfig, so clearing it here clears it for every config.
             currentLogConfig.logFile = null;
             AnyChatJournal.currentLogConfig = null;
         }
-        log2ConsoleImpl = null;
         System.gc();
 
     }
@@ -394,7 +393,8 @@ public class AnyChatJournal {
             sb.append("---------------------------AnyChat Sdk Log---------------------------")
                     .append(AnyChatGlobal.SEPARATOR)
                     .append(AnyChatGlobal.systemInfo)
-                    .append(sb.append("----------------------------------------------------------------"))
+                    .append(AnyChatGlobal.SEPARATOR)
+                    .append("----------------------------------------------------------------")
                     .append(AnyChatGlobal.SEPARATOR);
 
             if (logOutFileStream != null) {
