@@ -126,6 +126,8 @@ public class AnyChatDetachableService  {
                         if (jsonObject.has("errorcode") && jsonObject.getInt("errorcode") == 0) {
                             for (int i = 0; i < anyChatDetachableServicesDataList.size(); i++) {
                                 if (jsonObject.getString("serverobject").equals(anyChatDetachableServicesDataList.get(i).getDetachableId())) {
+                                    // The next connect result is reported again.
+                                    anyChatDetachableServicesDataList.get(i).setFirstRegister(true);
                                     anyChatDetachableServicesDataList.get(i).getAnyChatDetachableServiceReceiveEvent().
                                             onAnyChatDetachableServiceDisConnect(jsonObject.getString("serverobject"), -1);
                                 }
