@@ -95,5 +95,7 @@ public class QueueTest extends SdkTestBase {
         assertEquals(0, ctrl[0].errCode);
         assertEquals(1, sdk.getAgentStatus().getInt("serviceUserCount"));
         assertNotNull(sdk.getAgentCountArea(1));
+        assertEquals(1, sdk.getAgentCount("2").getInt("agentCount"));
+        assertEquals(0, sdk.getAgentCount("2").getInt("idleAgentCount"));
     }
 }

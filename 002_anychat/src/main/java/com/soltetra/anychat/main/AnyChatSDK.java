@@ -74,6 +74,7 @@ import com.soltetra.anychat.transfer.AnyChatTransfer;
 import com.soltetra.anychat.transfer.AnyChatTransferTask;
 import com.soltetra.anychat.transfer.AnyChatUploadTask;
 import com.soltetra.anychat.transfer.BusinessTransferCallBack;
+import com.soltetra.anychat.util.AnyChatConverterUtils;
 import com.soltetra.anychat.util.AnyChatErrorMsg;
 import com.soltetra.anychat.util.json.JSONException;
 import com.soltetra.anychat.util.json.JSONObject;
@@ -1639,9 +1640,11 @@ public class AnyChatSDK {
         JSONObject jsonObject = new JSONObject();
 
         if (queue != null) {
-            int agentCount = queue.getAgentCount();
+            // The counts are those of the area asked for, entered or not.
+            int area = AnyChatConverterUtils.toInt(areaId);
+            int agentCount = AnyChatCoreSDK.ObjectGetIntValue(4, area, 401);
             jsonObject.put("agentCount", agentCount);
-            int idleAgentCount = queue.getIdleAgentCount();
+            int idleAgentCount = AnyChatCoreSDK.ObjectGetIntValue(4, area, 406);
             jsonObject.put("idleAgentCount", idleAgentCount);
         }
         return jsonObject;
