@@ -37,22 +37,7 @@ public class RecordTest extends SdkTestBase {
         opt.setText("branch 12");
         opt.setImagepath(new File(dir, "logo.png").getPath());
         opt.setRecordlayout(AnyChatRecordOpt.AnyChatRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_VIEW);
-        assertEquals(0, sdk.startRecord(opt, new AnyChatRecordEvent() {
-            @Override
-            public void onRecordPrepare(AnyChatResult result, JSONObject data) {
-                stages.add("prepare");
-            }
-
-            @Override
-            public void onRecordStart(AnyChatResult result, JSONObject data) {
-                stages.add("start");
-            }
-
-            @Override
-            public void onRecordDone(AnyChatResult result, JSONObject data) {
-                doneData = data;
-            }
-        }));
+        assertEquals(0, sdk.startRecord(opt, recordEvent()));
         waitFor(() -> stages.size() == 2);
         assertEquals("prepare", stages.get(0));
         assertEquals(0, sdk.completeRecord());
