@@ -34,10 +34,6 @@ class VideoRenderer {
 		}
 	}
 
-	synchronized Bitmap GetBitmap() {
-		return mBitmap;
-	}
-
 	synchronized void DrawByteBuffer(byte[] pixel, int rotation, int mirror) {
 		if (mBitmap == null || pixel == null || pixel.length < mWidth * mHeight * 4) {
 			return;

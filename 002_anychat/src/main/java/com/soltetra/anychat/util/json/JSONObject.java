@@ -118,10 +118,6 @@ public class JSONObject {
         return wrap(json.opt(name));
     }
 
-    public Object remove(String name) {
-        return wrap(json.remove(name));
-    }
-
     public boolean has(String name) {
         return json.has(name);
     }
@@ -156,10 +152,6 @@ public class JSONObject {
 
     public int optInt(String name, int fallback) {
         return json.optInt(name, fallback);
-    }
-
-    public double optDouble(String name, double fallback) {
-        return json.optDouble(name, fallback);
     }
 
     public String optString(String name) {
