@@ -4,7 +4,7 @@ package com.soltetra.anychat.record.recordtag;
  * A tag on a text shown during the recording: its title, the text, the answer expected and the
  * caller's data.
  */
-abstract class TextTagOpt {
+public abstract class TextTagOpt {
 
     private String title;
     private String checkQuestion;
