@@ -742,8 +742,6 @@ public class AnyChatCoreSDK {
 	static class Recording {
 		final long start = System.currentTimeMillis();
 		final ByteArrayOutputStream data = new ByteArrayOutputStream();
-		int flags;
-		String userStr;
 	}
 
 	private static File dirOf(int option, String fallback) {
@@ -776,10 +774,7 @@ public class AnyChatCoreSDK {
 			return 0;
 		}
 		if (bStart == 1) {
-			Recording rec = new Recording();
-			rec.flags = flags;
-			rec.userStr = userStr;
-			mRecordings.put(uid, rec);
+			mRecordings.put(uid, new Recording());
 			coreEvent(4, json("statuscode", 1, "userid", uid));
 			coreEvent(4, json("statuscode", 2, "userid", uid));
 			if ((flags & 4) != 0) {
@@ -886,9 +881,7 @@ public class AnyChatCoreSDK {
 		String guid = in.optString("taskguid");
 		int uid = uid(in.optInt("userid", -1));
 		if ("1".equals(in.optString("start"))) {
-			Recording rec = new Recording();
-			rec.userStr = in.optString("userstr");
-			mSegments.put(guid, rec);
+			mSegments.put(guid, new Recording());
 			return json("errorcode", 0, "taskguid", guid);
 		}
 		Recording rec = mSegments.remove(guid);
