@@ -1032,8 +1032,9 @@ public class AnyChatCoreSDK {
 			return (int) Math.min(100, bytes * 100 / length);
 		}
 
+		/** 1 waiting (a paused task waits too), 2 transferring, 3 done. */
 		int status() {
-			return pausedAt >= 0 ? 4 : progress() < 100 ? 2 : 3;
+			return pausedAt >= 0 ? 1 : progress() < 100 ? 2 : 3;
 		}
 
 		void pause() {
