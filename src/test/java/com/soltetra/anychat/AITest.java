@@ -2,12 +2,15 @@ package com.soltetra.anychat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.soltetra.anychat.ai.AnyChatAIASREvent;
 import com.soltetra.anychat.ai.AnyChatAIAFREvent;
 import com.soltetra.anychat.ai.AnyChatAIEvent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.soltetra.anychat.ai.AIAfrOpt;
 import com.soltetra.anychat.ai.AIAicOpt;
@@ -45,6 +48,7 @@ import com.soltetra.anychat.util.json.JSONObject;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -142,7 +146,8 @@ public class AITest extends SdkTestBase {
                 robot.startLD(new AILdOpt(), userId, ability),
                 robot.startAPM(new AIApmOpt(), userId, ability),
                 robot.startCustomAiAbility(new JSONObject().put("taskid", "custom-1").put("aitype", 200), ability));
-        waitFor(() -> ability.results.keySet().containsAll(tasks));
+        waitFor(() -> ability.results.keySet().containsAll(tasks)
+                && events.stream().filter("finish"::equals).count() == tasks.size());
         assertEquals("hello", ability.results.get(tasks.get(1)).getString("content"));
         assertEquals("read this", ability.results.get(tasks.get(3)).getString("content"));
         assertEquals("hi", ability.results.get(tasks.get(5)).getString("text"));
@@ -175,7 +180,8 @@ public class AITest extends SdkTestBase {
                 robot.startNewAIC(aic, ability), robot.startNewOCR(ocr, ability), robot.startNewAPM(apm, ability),
                 robot.startNewLD(ld, ability), robot.startNewSLD(sld, ability), robot.startNewVH(vh, ability),
                 robot.startNewSR(sr, ability), robot.startNewCFD(cfd, ability));
-        waitFor(() -> ability.results.keySet().containsAll(tasks));
+        waitFor(() -> ability.results.keySet().containsAll(tasks)
+                && events.stream().filter("finish"::equals).count() == tasks.size());
         assertEquals("aW1n", ability.results.get(tasks.get(0)).getString("image"));
         assertEquals("hi", ability.results.get(tasks.get(7)).getString("text"));
         robot.startNewVH(new NewAIVHOpt(), ability);
@@ -186,13 +192,20 @@ public class AITest extends SdkTestBase {
     public void unansweredOrderTimesOut() {
         login("timeout");
         AnyChatAIRobot robot = sdk.createRobot(robotEvent);
-        waitFor(() -> !events.isEmpty());
+        AnyChatAINewRobot newRobot = sdk.createNewRobot(robotEvent);
+        waitFor(() -> events.size() == 2);
         robot.setTimeOut(1);
+        newRobot.setTimeOut(1);
         sdk.release();
         Ability ability = new Ability();
         robot.startASR(userId, ability);
-        waitFor(() -> ability.error != null);
+        Ability apm = new Ability();
+        newRobot.startNewAPM(new NewAIApmOpt(), apm);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(apm.error);
+        waitFor(() -> ability.error != null && apm.error != null);
         assertEquals(200009, ability.error.errCode);
+        assertEquals(200009, apm.error.errCode);
     }
 
     @Test
@@ -230,7 +243,16 @@ public class AITest extends SdkTestBase {
             }
         });
         AnyChatAIRobot robot = sdk.createRobot(robotEvent);
-        waitFor(() -> events.size() == 2);
+        AnyChatAINewRobot newRobot = sdk.createNewRobot(robotEvent);
+        waitFor(() -> events.size() == 3);
+        NewAIAfrOpt compare = new NewAIAfrOpt();
+        compare.setMode(3);
+        compare.setRequest(new JSONObject().put("src_image", "a").put("tar_image", "b")
+                .put("usera_score", 91).put("userb_score", 85));
+        NewAIAfrOpt.AfrTagOpt compareTag = new NewAIAfrOpt.AfrTagOpt();
+        compareTag.setPassScore(Arrays.asList(70, 80));
+        compare.setTagOpt(compareTag);
+        newRobot.startNewAFR(compare, new Ability());
         AIAfrOpt afr = new AIAfrOpt();
         afr.setMode(1);
         afr.setTagOpt(new AIAfrOpt.AfrTagOpt());
@@ -242,7 +264,7 @@ public class AITest extends SdkTestBase {
         answer.setExpectAnswer(Arrays.asList("yes"));
         asr.setTagOpt(answer);
         robot.startASR(asr, userId, new Ability());
-        waitFor(() -> events.stream().filter("finish"::equals).count() == 2);
+        waitFor(() -> events.stream().filter("finish"::equals).count() == 3);
         sdk.completeRecord();
         waitFor(() -> done[0] != null);
         Map<String, JSONObject> tags = new HashMap<>();
@@ -252,6 +274,7 @@ public class AITest extends SdkTestBase {
         }
         assertEquals(userId, new JSONObject(tags.get("在框检测").getString("result")).getInt("userid"));
         assertEquals("Agreed?", tags.get("回答").getString("checkQuestion"));
+        assertEquals(0, tags.get("人脸比对").getInt("checkStatus"));
     }
 
     @Test

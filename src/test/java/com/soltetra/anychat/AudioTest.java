@@ -44,6 +44,8 @@ public class AudioTest extends SdkTestBase {
         assertEquals(0, sdk.cancelRemoteAudioStreamEx(5, 1));
         assertTrue(sdk.setMicSensitivity(7).contains("\"errorcode\":0"));
         assertTrue(sdk.getMicSensitivity().contains("\"value\":\"7\""));
+        sdk.setNoiseMonitor(true);
+        assertTrue(sdk.getNoiseVolume().contains("\"errorcode\":0"));
         sdk.release();
         assertEquals(-1, sdk.getRemoteAudioStream(5));
     }

@@ -34,7 +34,8 @@ public class QueueTest extends SdkTestBase {
         assertEquals("个人业务", data.optJSONArray("areas").optJSONObject(0).getString("name"));
         data = null;
         enterArea("2");
-        assertEquals(3, data.optJSONArray("queues").length());
+        assertEquals(1, data.optJSONArray("queues").length());
+        assertEquals("201", data.optJSONArray("queues").optJSONObject(0).getString("id"));
         assertEquals(1, data.getInt("agentcount"));
         JSONObject[] enqueued = {null};
         sdk.enterQueue("201", new AnyChatEnterQueueEvent() {
@@ -97,5 +98,10 @@ public class QueueTest extends SdkTestBase {
         assertNotNull(sdk.getAgentCountArea(1));
         assertEquals(1, sdk.getAgentCount("2").getInt("agentCount"));
         assertEquals(0, sdk.getAgentCount("2").getInt("idleAgentCount"));
+        sdk.release();
+        userId = -1;
+        login("second agent");
+        sdk.initQueueOpt(new AnyChatQueueOpt(2));
+        assertEquals(0, sdk.getAgentStatus().getInt("serviceUserCount"));
     }
 }

@@ -90,6 +90,7 @@ public class RecordTest extends SdkTestBase {
         AnyChatRecordOpt opt = serverOpt("seg");
         assertEquals(0, sdk.startRecord(opt, (result, data) -> notified[0] = result.errCode, recordEvent()));
         waitFor(() -> notified[0] == 0 && stages.size() == 2);
+        assertEquals(-2, sdk.startRecord(new AnyChatRecordOpt(), (result, data) -> { }, recordEvent()));
         assertEquals(0, sdk.updateRecord(opt));
         assertEquals(0, sdk.insertFileDuringRecord(0, 0, "intro.mp4"));
         Thread.sleep(1100);

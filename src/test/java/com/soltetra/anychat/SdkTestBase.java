@@ -32,6 +32,7 @@ public abstract class SdkTestBase {
     protected AnyChatSDK sdk;
     protected int userId = -1;
     protected AnyChatResult disconnect;
+    protected int disconnects;
 
     protected AnyChatInitOpt initOpt(String name, String server) {
         return new AnyChatInitOpt(name, "", "secret", server, 8906, new AnyChatLoginEvent() {
@@ -43,6 +44,7 @@ public abstract class SdkTestBase {
             @Override
             public void onDisconnect(AnyChatResult result) {
                 disconnect = result;
+                disconnects++;
             }
         });
     }

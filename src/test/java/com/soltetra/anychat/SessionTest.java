@@ -3,12 +3,17 @@ package com.soltetra.anychat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.soltetra.anychat.main.AnyChatSDK;
 import com.soltetra.anychat.util.AnyChatUdpSurveillant;
 import com.soltetra.anychat.util.json.JSONObject;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class SessionTest extends SdkTestBase {
 
@@ -30,6 +35,8 @@ public class SessionTest extends SdkTestBase {
         waitFor(() -> disconnect != null);
         assertEquals(101, disconnect.errCode);
         assertTrue(disconnect.errMsg.length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, disconnects);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.soltetra.anychat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.soltetra.anychat.main.AnyChatResult;
@@ -88,9 +89,12 @@ public class TransferTest extends SdkTestBase {
         AnyChatNewTransferTask task = (AnyChatNewTransferTask) sdk.createFileNewTransferTask(userId, f.getPath(), 1, transferEvent);
         assertEquals(0, task.start());
         assertEquals(0, task.pause());
+        File saved = new File(activity.getCacheDir(), "saved/b.bin");
+        assertFalse(saved.exists());
         assertEquals(0, task.resume());
         waitFor(() -> done != null);
         assertEquals(0, done.errCode);
+        assertTrue(saved.isFile());
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.soltetra.anychat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
@@ -225,6 +230,27 @@ public class VideoTest extends SdkTestBase {
         waitFor(() -> !events.isEmpty());
         assertEquals(userId + " 4x2", events.get(0));
         sdk.cancelRemoteVideoStream(userId, index);
+        sdk.getRemoteVideoStream(activity, userId, layout, false);
+        AnyChatCoreSDK.InputVideoData(new byte[12], 12, 0);
+        waitFor(() -> events.size() == 2);
+    }
+
+    @Test
+    public void defaultBindingCancelDropsOnlyTheStreamsViews() {
+        login("twostreams");
+        AnyChatCoreSDK.SetInputVideoFormatEx(0, 0, 8, 4, 2, 25, 0);
+        SurfaceHolder holder = mock(SurfaceHolder.class);
+        when(holder.lockCanvas()).thenReturn(new Canvas());
+        when(holder.getSurfaceFrame()).thenReturn(new Rect(0, 0, 4, 2));
+        sdk.getRemoteVideoStreamEx(activity, userId, 0, new FrameLayout(activity), false);
+        AnyChatVideoHelper helper = AnyChatCoreSDK.getInstance(activity).mVideoHelper;
+        int bind = helper.bindVideo(holder);
+        helper.SetVideoUserEx(bind, userId, 0);
+        // a second stream whose index is the stream 0 view's bind index
+        sdk.getRemoteVideoStreamEx(activity, userId, bind, new FrameLayout(activity), false);
+        sdk.cancelRemoteVideoStreamEx(userId, bind);
+        AnyChatCoreSDK.InputVideoDataEx(0, new byte[12], 12, 0, 0);
+        verify(holder, timeout(2000)).unlockCanvasAndPost(any(Canvas.class));
     }
 
     @Test
@@ -287,5 +313,7 @@ public class VideoTest extends SdkTestBase {
         assertEquals(0, sdk.requestVideoCall(userId));
         waitFor(() -> events.contains("finish"));
         assertEquals("start c7", events.get(1));
+        assertEquals(0, sdk.requestVideoCall(4711));
+        waitFor(() -> events.contains("error 100102"));
     }
 }

@@ -328,15 +328,14 @@ public class AnyChatCoreSDK {
 
 	private synchronized int login(String name, int userId) {
 		final int err = mConnected ? 0 : ERR_NOT_CONNECTED;
-		int id = -1;
-		if (err == 0) {
-			Integer known = mUserIds.get(name);
-			id = userId > 0 ? userId : known != null ? known : 1001 + mUserIds.size();
-			mUserIds.put(name, id);
-			mUserNames.put(id, name);
-			mUserId = id;
+		if (err != 0) {
+			return err;
 		}
-		final int uid = id;
+		Integer known = mUserIds.get(name);
+		final int uid = userId > 0 ? userId : known != null ? known : 1001 + mUserIds.size();
+		mUserIds.put(name, uid);
+		mUserNames.put(uid, name);
+		mUserId = uid;
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -370,6 +369,7 @@ public class AnyChatCoreSDK {
 		mUserInfoEvent = null;
 		mVideoCallEvent = null;
 		mStreamCallBack = null;
+		mFrameSize.clear();
 		mAudioHelper.Release();
 		return 0;
 	}
@@ -580,10 +580,14 @@ public class AnyChatCoreSDK {
 	/**
 	 * Opens or closes a camera: the own one (-1) starts or stops capture (through the camera helper
 	 * in helper mode, option 95 = 3) and tells event 10; another user's one starts or stops the
-	 * frames the stand-in holds for that user reaching the video helper.
+	 * frames the stand-in holds for that user reaching the video helper. A stream closed forgets
+	 * its frame size, so its next frame reports the size again.
 	 */
 	public int UserCameraControlEx(int userId, int open, int streamIndex, int flags, String param) {
 		mCameraState.put(key(uid(userId), streamIndex), open == 1 ? 2 : 0);
+		if (open == 0 && uid(userId) == mUserId) {
+			mFrameSize.remove(streamIndex);
+		}
 		if (userId == -1) {
 			int status = 0;
 			if (GetSDKOptionInt(95) == 3) {
@@ -713,24 +717,30 @@ public class AnyChatCoreSDK {
 	/**
 	 * 1 request, 2 reply (0 accepts, else refuses), 4 hang up. Only a call to the own user comes
 	 * back: a request as event 1, an accepted reply as the start (3) in a new room, a refusal as
-	 * the reply with its code, a hang-up as the finish (4).
+	 * the reply with its code, a hang-up as the finish (4). Nobody else is online: a request to
+	 * another user is answered at once with the reply 100102 (target user not online).
 	 */
-	public int VideoCallControl(int event, final int userId, final int errorCode, final int flags, int param,
+	public int VideoCallControl(int event, final int userId, int errorCode, final int flags, int param,
 			final String userStr) {
 		if (mUserId == -1) {
 			return ERR_NOT_LOGGED_IN;
 		}
-		if (userId != mUserId) {
+		if (userId != mUserId && event != 1) {
 			return 0;
 		}
+		if (userId != mUserId) {
+			event = 2;
+			errorCode = 100102;
+		}
 		final int type = event == 2 && errorCode == 0 ? 3 : event;
+		final int code = errorCode;
 		final int room = type == 3 ? 1 + mRoomIds.size() + (int) (SystemClock.elapsedRealtime() % 100000) : param;
 		post(new Runnable() {
 			@Override
 			public void run() {
 				AnyChatVideoCallEvent e = mVideoCallEvent;
 				if (e != null) {
-					e.OnAnyChatVideoCallEvent(type, userId, errorCode, flags, room, userStr);
+					e.OnAnyChatVideoCallEvent(type, userId, code, flags, room, userStr);
 				}
 			}
 		});
@@ -895,7 +905,10 @@ public class AnyChatCoreSDK {
 
 	private final Map<String, String> mPluginOptions = new HashMap<>();
 
-	/** The audio tool plug-in: "setoption" keeps name=value pairs, "getoption" reads one back. */
+	/**
+	 * The audio tool plug-in: "setoption" keeps name=value pairs, "getoption" reads one back; while
+	 * the noise monitor is enabled its volume reads as the level measured, 0 with no audio captured.
+	 */
 	private JSONObject pluginControl(JSONObject in) throws JSONException {
 		String command = in.optString("command");
 		String key = in.optString("pluginname") + "/" + in.optString("pipename") + "/";
@@ -910,6 +923,9 @@ public class AnyChatCoreSDK {
 		}
 		String name = in.optString("optionname");
 		String value = mPluginOptions.get(key + name);
+		if ("noisevolume".equals(name) && "1".equals(mPluginOptions.get(key + "enable"))) {
+			value = "0";
+		}
 		return json("errorcode", value == null ? -1 : 0, "optionname", name, "value", value == null ? "" : value);
 	}
 
@@ -954,7 +970,8 @@ public class AnyChatCoreSDK {
 	/**
 	 * cmd 1 creates a robot, 2 destroys it, 4 runs an order: status 1, 2 with the result and 3
 	 * follow a start (start 1 with no control code, or 0 to start a play, 101 a virtual human);
-	 * the result is what the order gave. Pause, resume, seek and the like get no events.
+	 * the result is what the order gave; a virtual human's (aitype 10) statuses all carry its
+	 * requestid. Pause, resume, seek and the like get no events.
 	 */
 	private JSONObject robot(JSONObject in) throws JSONException {
 		final String robotId = in.optString("robotid");
@@ -1001,6 +1018,8 @@ public class AnyChatCoreSDK {
 			}
 			if (status == 2) {
 				ev.put("result", result.toString());
+			} else if (aiType == 10) {
+				ev.put("result", json("requestid", result.optString("requestid")).toString());
 			}
 			coreEvent(102, ev);
 		}
@@ -1021,6 +1040,7 @@ public class AnyChatCoreSDK {
 		long started = SystemClock.elapsedRealtime();
 		long pausedAt = -1;
 		boolean reported;
+		boolean delivered;
 		String userStr;
 
 		int progress() {
@@ -1032,9 +1052,26 @@ public class AnyChatCoreSDK {
 			return (int) Math.min(100, bytes * 100 / length);
 		}
 
-		/** 1 waiting (a paused task waits too), 2 transferring, 3 done. */
+		/** 1 waiting (a paused task waits too), 2 transferring, 3 done, the file delivered. */
 		int status() {
-			return pausedAt >= 0 ? 1 : progress() < 100 ? 2 : 3;
+			if (pausedAt >= 0 || progress() < 100) {
+				return pausedAt >= 0 ? 1 : 2;
+			}
+			deliver();
+			return 3;
+		}
+
+		/** The file reaches its folder once it is through, before anyone is told it is done. */
+		void deliver() {
+			if (delivered || target == null) {
+				return;
+			}
+			delivered = true;
+			try {
+				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				Log("transfer delivery failed: " + e);
+			}
 		}
 
 		void pause() {
@@ -1064,6 +1101,7 @@ public class AnyChatCoreSDK {
 						return;
 					}
 					reported = true;
+					deliver();
 					if (target != null) {
 						try {
 							coreEvent(12, json("errorcode", 0, "userid", userId == 0 ? 0 : mUserId,
@@ -1081,7 +1119,8 @@ public class AnyChatCoreSDK {
 	/**
 	 * Starts a transfer of a local file to a user (0 is the server, -1 everyone in the room). The
 	 * server keeps uploads in its upload folder (system property anychat.stub.uploaddir); a file
-	 * to the own user lands in the save folder (option 14); other users are not there.
+	 * to the own user lands in the save folder (option 14) when it is through; other users are not
+	 * there.
 	 */
 	private int startTransfer(String guid, int userId, String path, String userStr) {
 		File source = path == null ? null : new File(path);
@@ -1110,11 +1149,6 @@ public class AnyChatCoreSDK {
 		if (dir != null) {
 			dir.mkdirs();
 			task.target = new File(dir, source.getName());
-			try {
-				Files.copy(source.toPath(), task.target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			} catch (IOException e) {
-				return ERR_FILE;
-			}
 		}
 		mTransTasks.put(guid, task);
 		task.watch();

@@ -42,17 +42,22 @@ class StubBusinessObjects {
 		final Map<Integer, Long> enqueued = new HashMap<>();
 	}
 
+	/** What the server keeps of each agent user. */
+	static class Agent {
+		int state;
+		int servingCustomer = -1;
+		long serviceBegin;
+		int servedCount;
+		long serviceTotal;
+	}
+
 	private final AnyChatCoreSDK core;
 	private final Map<Integer, Area> areas = new LinkedHashMap<>();
 	private final Map<Integer, Queue> queues = new LinkedHashMap<>();
 	private final Map<String, Object> values = new HashMap<>();
 	private boolean loaded;
 	private int currentArea = -1;
-	private int agentState = 0;
-	private int servingCustomer = -1;
-	private long serviceBegin;
-	private int servedCount;
-	private long serviceTotal;
+	private final Map<Integer, Agent> agents = new HashMap<>();
 
 	StubBusinessObjects(AnyChatCoreSDK core) {
 		this.core = core;
@@ -96,6 +101,15 @@ class StubBusinessObjects {
 		} catch (Exception e) {
 			AnyChatCoreSDK.Log("no business objects from " + file.getAbsolutePath() + ": " + e);
 		}
+	}
+
+	private Agent agent(int userId) {
+		Agent a = agents.get(userId);
+		if (a == null) {
+			a = new Agent();
+			agents.put(userId, a);
+		}
+		return a;
 	}
 
 	private boolean isAgent() {
@@ -154,13 +168,14 @@ class StubBusinessObjects {
 
 	/** 601 sets the status (0 off, 1 waiting, 3 paused), 602 takes the next customer, 604 ends the service. */
 	private int agentControl(int me, int ctrl, int p1) {
+		Agent agent = agent(me);
 		if (ctrl == 601) {
-			agentState = p1;
-			core.objectEvent(TYPE_AGENT, me, 601, agentState, 0);
+			agent.state = p1;
+			core.objectEvent(TYPE_AGENT, me, 601, agent.state, 0);
 			if (currentArea != -1) {
 				core.objectEvent(TYPE_AREA, currentArea, 401, 0, 0);
 			}
-			if (agentState == 1 && autoMode()) {
+			if (agent.state == 1 && autoMode()) {
 				nextCustomer(me);
 			}
 			return 0;
@@ -169,28 +184,29 @@ class StubBusinessObjects {
 			return nextCustomer(me) ? 0 : AnyChatCoreSDK.ERR_NO_TASK;
 		}
 		if (ctrl == 604) {
-			if (servingCustomer == -1) {
+			if (agent.servingCustomer == -1) {
 				return AnyChatCoreSDK.ERR_NO_TASK;
 			}
-			servedCount++;
-			serviceTotal += (System.currentTimeMillis() - serviceBegin) / 1000;
-			servingCustomer = -1;
-			agentState = 1;
-			core.objectEvent(TYPE_AGENT, me, 601, agentState, 0);
+			agent.servedCount++;
+			agent.serviceTotal += (System.currentTimeMillis() - agent.serviceBegin) / 1000;
+			agent.servingCustomer = -1;
+			agent.state = 1;
+			core.objectEvent(TYPE_AGENT, me, 601, agent.state, 0);
 			return 0;
 		}
 		return AnyChatCoreSDK.ERR_NO_TASK;
 	}
 
 	private boolean nextCustomer(int me) {
+		Agent agent = agent(me);
 		for (Queue q : queues.values()) {
-			if ((currentArea == -1 || q.area == currentArea) && !q.users.isEmpty() && servingCustomer == -1) {
-				servingCustomer = q.users.remove(0);
-				q.enqueued.remove(servingCustomer);
-				serviceBegin = System.currentTimeMillis();
-				agentState = 2;
-				core.objectEvent(TYPE_AGENT, me, 602, me, servingCustomer);
-				core.objectEvent(TYPE_AGENT, me, 601, agentState, 0);
+			if ((currentArea == -1 || q.area == currentArea) && !q.users.isEmpty() && agent.servingCustomer == -1) {
+				agent.servingCustomer = q.users.remove(0);
+				q.enqueued.remove(agent.servingCustomer);
+				agent.serviceBegin = System.currentTimeMillis();
+				agent.state = 2;
+				core.objectEvent(TYPE_AGENT, me, 602, me, agent.servingCustomer);
+				core.objectEvent(TYPE_AGENT, me, 601, agent.state, 0);
 				core.objectEvent(TYPE_QUEUE, q.id, 501, 0, 0);
 				return true;
 			}
@@ -221,7 +237,7 @@ class StubBusinessObjects {
 				case 402: return currentArea == id && !isAgent() ? 1 : 0;
 				case 403: return queuing;
 				case 404: return count;
-				case 406: return a.idleAgents + (meAgent && agentState == 1 ? 1 : 0);
+				case 406: return a.idleAgents + (meAgent && agent(me).state == 1 ? 1 : 0);
 				default: return 0;
 			}
 		}
@@ -242,10 +258,11 @@ class StubBusinessObjects {
 			}
 		}
 		if (type == TYPE_AGENT && id == me) {
+			Agent agent = agent(me);
 			switch (info) {
-				case 603: return servingCustomer == -1 ? 0 : (int) (serviceBegin / 1000);
-				case 604: return (int) serviceTotal;
-				case 605: return servedCount;
+				case 603: return agent.servingCustomer == -1 ? 0 : (int) (agent.serviceBegin / 1000);
+				case 604: return (int) agent.serviceTotal;
+				case 605: return agent.servedCount;
 				default: return 0;
 			}
 		}
@@ -281,16 +298,21 @@ class StubBusinessObjects {
 		return 0;
 	}
 
+	/** All areas; the queues of the area entered, the only ones the server sends. */
 	int[] idList(int type) {
 		load();
-		Map<Integer, ?> map = type == TYPE_AREA ? areas : type == TYPE_QUEUE ? queues : null;
-		if (map == null) {
-			return new int[0];
+		List<Integer> list = new ArrayList<>();
+		if (type == TYPE_AREA) {
+			list.addAll(areas.keySet());
 		}
-		int[] ids = new int[map.size()];
-		int i = 0;
-		for (int id : map.keySet()) {
-			ids[i++] = id;
+		for (Queue q : queues.values()) {
+			if (type == TYPE_QUEUE && q.area == currentArea) {
+				list.add(q.id);
+			}
+		}
+		int[] ids = new int[list.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = list.get(i);
 		}
 		return ids;
 	}

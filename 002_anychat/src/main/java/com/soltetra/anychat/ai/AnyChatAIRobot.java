@@ -1564,7 +1564,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
                 if ("v3".equals(version)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if(faceCompareTagOpt.getPassScore().size() == 2){
+                        if(jsonObject.has("usera_score") && jsonObject.has("userb_score")){
                             jsonObject.put("src1_score",jsonObject.optInt("usera_score"));
                             jsonObject.put("src2_score",jsonObject.optInt("userb_score"));
                         }

@@ -866,12 +866,12 @@ public class AnyChatSDK {
     }
     public int startRecord(AnyChatRecordOpt recordOpt, AnyChatRecordNotifyEvent notifyEvent, com.soltetra.anychat.record.AnyChatRecordEvent recordEvent) throws JSONException {
         AnyChatJournal.info("recordOpt = " + recordOpt.toString());
-        recordUtils = new AnyChatRecord(recordOpt,recordEvent);
-        // Local mode returns -2 after the new recorder has been assigned. The notify listener and
+        // Local mode returns -2 and leaves the running recorder in place. The notify listener and
         // the tag flag are updated only for other modes.
         if(recordOpt.getMode() == AnyChatRecordOpt.AnyChatRecordMode.BRAC_RECORD_LOCAL_MODE){
             return -2;
         }else{
+            recordUtils = new AnyChatRecord(recordOpt,recordEvent);
             mAnyChatRecordNotifyEvent = notifyEvent;
             tagFlag = recordOpt.isTagFlag();
             AnyChatAI.getInstance().setTagFlag(tagFlag);

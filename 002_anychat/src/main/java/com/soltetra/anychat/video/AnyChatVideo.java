@@ -679,7 +679,7 @@ public class AnyChatVideo
 	 */
 	public void cancelRemoteVideoStreamEx(int dwUserId, int streamindex, int dwFlags, String strparam)
 	{
-		this.mAnyChatCoreSDK.mVideoHelper.UnBindVideo(streamindex);
+		this.mAnyChatCoreSDK.mVideoHelper.UnBindVideo2(dwUserId, streamindex);
 		this.mAnyChatCoreSDK.UserCameraControlEx(dwUserId, 0, streamindex, dwFlags, strparam);
 	}
 
@@ -707,7 +707,7 @@ public class AnyChatVideo
 		} 
 		else
 		{
-			this.mAnyChatCoreSDK.mVideoHelper.UnBindVideo(streamindex);
+			this.mAnyChatCoreSDK.mVideoHelper.UnBindVideo2(dwUserId, streamindex);
 		}
 		this.mAnyChatCoreSDK.UserCameraControlEx(dwUserId, 0, streamindex, dwFlags, strparam);
 	}
@@ -729,7 +729,7 @@ public class AnyChatVideo
 		} 
 		else
 		{
-			this.mAnyChatCoreSDK.mVideoHelper.UnBindVideo(streamindex);
+			this.mAnyChatCoreSDK.mVideoHelper.UnBindVideo2(dwUserId, streamindex);
 		}
 		this.mAnyChatCoreSDK.UserCameraControlEx(dwUserId, 0, streamindex, dwFlags, strparam);
 	}

@@ -430,11 +430,11 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         //发送指令
         JSONObject orderJson = getSendStartAIJsonObject(101, opt);
         //设置超时处理的消息延时
-        sendTimeOutMessage(taskId, timeOut);
+        sendTimeOutMessage(taskId);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Start NEW APM");
-        // The timeout above uses the robot-wide timeOut field, not a value from opt, and APM runs
-        // no parameter checks before sending.
+        // The timeout above uses the robot-wide timeOut field in seconds, not a value from opt, and
+        // APM runs no parameter checks before sending.
         sendAIOrder(taskId, orderJson.toString());
         return taskId;
     }
