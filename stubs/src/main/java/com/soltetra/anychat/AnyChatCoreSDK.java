@@ -725,10 +725,10 @@ public class AnyChatCoreSDK {
 		if (mUserId == -1) {
 			return ERR_NOT_LOGGED_IN;
 		}
-		if (userId != mUserId && event != 1) {
-			return 0;
-		}
 		if (userId != mUserId) {
+			if (event != 1) {
+				return 0;
+			}
 			event = 2;
 			errorCode = 100102;
 		}
@@ -1054,8 +1054,11 @@ public class AnyChatCoreSDK {
 
 		/** 1 waiting (a paused task waits too), 2 transferring, 3 done, the file delivered. */
 		int status() {
-			if (pausedAt >= 0 || progress() < 100) {
-				return pausedAt >= 0 ? 1 : 2;
+			if (pausedAt >= 0) {
+				return 1;
+			}
+			if (progress() < 100) {
+				return 2;
 			}
 			deliver();
 			return 3;

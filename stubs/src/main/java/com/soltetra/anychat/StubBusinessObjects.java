@@ -104,12 +104,7 @@ class StubBusinessObjects {
 	}
 
 	private Agent agent(int userId) {
-		Agent a = agents.get(userId);
-		if (a == null) {
-			a = new Agent();
-			agents.put(userId, a);
-		}
-		return a;
+		return agents.computeIfAbsent(userId, id -> new Agent());
 	}
 
 	private boolean isAgent() {
@@ -310,10 +305,6 @@ class StubBusinessObjects {
 				list.add(q.id);
 			}
 		}
-		int[] ids = new int[list.size()];
-		for (int i = 0; i < ids.length; i++) {
-			ids[i] = list.get(i);
-		}
-		return ids;
+		return list.stream().mapToInt(Integer::intValue).toArray();
 	}
 }
