@@ -43,6 +43,8 @@ import com.soltetra.anychat.ai.newai.NewAIAsrOpt;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.record.AnyChatRecordEvent;
 import com.soltetra.anychat.record.AnyChatRecordOpt;
+import com.soltetra.anychat.record.recordtag.AnyChatRecordTag;
+import com.soltetra.anychat.record.recordtag.FaceCheckTagOpt;
 import com.soltetra.anychat.util.AnyChatImageUtils;
 import com.soltetra.anychat.util.json.JSONObject;
 
@@ -256,7 +258,10 @@ public class AITest extends SdkTestBase {
         AIAfrOpt afr = new AIAfrOpt();
         afr.setMode(1);
         afr.setTagOpt(new AIAfrOpt.AfrTagOpt());
-        robot.startFaceDetect(afr, userId, new Ability());
+        FaceCheckTagOpt check = new FaceCheckTagOpt();
+        check.setTaskId(robot.startFaceDetect(afr, userId, new Ability()));
+        check.setTitle("again");
+        check.setUserData("{}");
         AIAsrOpt asr = new AIAsrOpt();
         asr.setMode(AIAsrOpt.BRAC_AI_ASR_MODE.BRAC_AI_ASR_MODE_LIVESTREAM);
         AIAsrOpt.AsrTagOpt answer = new AIAsrOpt.AsrTagOpt();
@@ -265,6 +270,7 @@ public class AITest extends SdkTestBase {
         asr.setTagOpt(answer);
         robot.startASR(asr, userId, new Ability());
         waitFor(() -> events.stream().filter("finish"::equals).count() == 3);
+        assertEquals(400003, AnyChatRecordTag.getInstance().addFaceCheckTag(check));
         sdk.completeRecord();
         waitFor(() -> done[0] != null);
         Map<String, JSONObject> tags = new HashMap<>();

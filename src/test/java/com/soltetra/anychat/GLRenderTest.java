@@ -2,15 +2,22 @@ package com.soltetra.anychat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
+
+import android.opengl.GLES20;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -54,5 +61,13 @@ public class GLRenderTest {
         assertEquals(1, ((Collection<?>) queue.get(render)).size());
         render.onDrawFrame(null);
         assertEquals(0, ((Collection<?>) queue.get(render)).size());
+        Field textures = AnyChatGLRender.class.getDeclaredField("textureId_yuv");
+        textures.setAccessible(true);
+        int[] first = (int[]) textures.get(render);
+        try (MockedStatic<GLES20> gl = mockStatic(GLES20.class, CALLS_REAL_METHODS)) {
+            render.onSurfaceCreated(null, null);
+            gl.verify(() -> GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE), times(3));
+        }
+        assertNotEquals(first[0], ((int[]) textures.get(render))[0]);
     }
 }

@@ -168,6 +168,8 @@ public class MediaTest extends SdkTestBase {
         assertEquals(0, player.previousFrame());
         assertEquals(0, player.pptScrollToIndex(1, true));
         assertEquals(0, player.seekTo(2));
+        assertEquals(0, player.seekTo(0));
+        assertEquals(0, pager.getCurrentItem());
         assertEquals(0, player.destroy());
         assertEquals(0, pager.getCurrentItem());
     }

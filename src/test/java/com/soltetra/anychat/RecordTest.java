@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.record.AnyChatRecordEvent;
 import com.soltetra.anychat.record.AnyChatRecordOpt;
+import com.soltetra.anychat.record.AnyChatRecordStreamOpt;
 import com.soltetra.anychat.record.AnyChatRecordTagOpt;
 import com.soltetra.anychat.record.AnyChatSnapshotOpt;
 import com.soltetra.anychat.util.json.JSONArray;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class RecordTest extends SdkTestBase {
@@ -91,6 +93,9 @@ public class RecordTest extends SdkTestBase {
         assertEquals(0, sdk.startRecord(opt, (result, data) -> notified[0] = result.errCode, recordEvent()));
         waitFor(() -> notified[0] == 0 && stages.size() == 2);
         assertEquals(-2, sdk.startRecord(new AnyChatRecordOpt(), (result, data) -> { }, recordEvent()));
+        assertEquals(0, sdk.updateRecord(opt));
+        opt.setRecordlayout(null);
+        opt.setStreamlist(Collections.singletonList(new AnyChatRecordStreamOpt()));
         assertEquals(0, sdk.updateRecord(opt));
         assertEquals(0, sdk.insertFileDuringRecord(0, 0, "intro.mp4"));
         Thread.sleep(1100);

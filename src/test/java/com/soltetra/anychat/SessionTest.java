@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.soltetra.anychat.main.AnyChatInitOpt;
 import com.soltetra.anychat.main.AnyChatSDK;
 import com.soltetra.anychat.util.AnyChatUdpSurveillant;
 import com.soltetra.anychat.util.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -23,6 +25,7 @@ public class SessionTest extends SdkTestBase {
         int alice = userId;
         assertEquals(alice, sdk.myUserid);
         assertTrue(sdk.mLoginState);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret")));
         sdk.release();
         userId = -1;
         login("bob");
@@ -37,6 +40,10 @@ public class SessionTest extends SdkTestBase {
         assertTrue(disconnect.errMsg.length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, disconnects);
+        AnyChatInitOpt silent = initOpt("dave", "");
+        silent.setLoginEvent(null);
+        AnyChatSDK.getInstance().sdkInit(silent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

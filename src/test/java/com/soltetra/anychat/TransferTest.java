@@ -98,6 +98,28 @@ public class TransferTest extends SdkTestBase {
     }
 
     @Test
+    public void transfersCutOffByLogoutFail() throws Exception {
+        loginWithFiles("leaver");
+        File big = file("big.bin", 5000000);
+        AnyChatResult[] newDone = {null};
+        sdk.createFileTransferTask(userId, big.getPath(), 1, transferEvent).start();
+        sdk.createFileNewTransferTask(userId, big.getPath(), 1, new AnyChatFileTransferEvent() {
+            @Override
+            public void OnTaskStatusChanged(JSONObject data) {
+            }
+
+            @Override
+            public void onFileTransferDone(AnyChatResult result, JSONObject data) {
+                newDone[0] = result;
+            }
+        }).start();
+        sdk.release();
+        waitFor(() -> done != null && newDone[0] != null);
+        assertEquals(-1, done.errCode);
+        assertEquals(-1, newDone[0].errCode);
+    }
+
+    @Test
     public void massTransferWithNobodyElseHasNoSubTask() throws Exception {
         loginWithFiles("mass");
         AnyChatNewTransferTask task = (AnyChatNewTransferTask) sdk.createFileNewTransferTask(-1, file("m.bin", 10).getPath(), 1, transferEvent);

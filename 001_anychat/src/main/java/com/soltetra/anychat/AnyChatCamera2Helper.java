@@ -93,7 +93,7 @@ public class AnyChatCamera2Helper implements SurfaceHolder.Callback{
 	private int mExternalWidth = 0;
 	private int mExternalHeight = 0;
 
-	private boolean isInit = false;
+	private volatile boolean isInit = false;
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -661,8 +661,13 @@ public class AnyChatCamera2Helper implements SurfaceHolder.Callback{
 
 		@Override
 		public void onOpened(CameraDevice cameraDevice) {
-			// Runs on the background thread, so the preview is also started there.
+			// Runs on the background thread, so the preview is also started there. An open that
+			// completes after CloseCamera, or for the camera a switch left, is closed at once.
 			if (cameraDevice != null) {
+				if (!isInit || !cameraDevice.getId().equals(mCameraId)) {
+					cameraDevice.close();
+					return;
+				}
 				mCameraDevice = cameraDevice;
 				startPreview();
 			}

@@ -177,9 +177,9 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 	 */
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		// The program and textures are created only once.
-		if (!isInit)
-			 initRenderYUV();
+		// Called again whenever the EGL context is recreated, for example after a pause, and the
+		// old program and textures went with the old context, so they are created anew each time.
+		initRenderYUV();
 
 	}
 
@@ -246,9 +246,10 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 
 		for (int i = 0; i < 3; i++) {
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId_yuv[i]);
-			// 环绕（超出纹理坐标范围）  （s==x t==y r==z）
-			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
-			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+			// 环绕（超出纹理坐标范围）  （s==x t==y r==z）. GLES 2.0 samples a texture whose size
+			// is not a power of two as black unless it clamps to the edge.
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 			// 过滤（纹理像素映射到坐标点）  （缩小、放大：GL_LINEAR线性）
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -355,20 +356,22 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 	 * @param factor      缩小因子,0-1之间,0代表不缩小
 	 */
 	public void computeMatrix(int videoWidth, int videoHeight, int rotation, int mirror, float factor, boolean isViewChanged) {
-		// Skips the work when nothing changed, except when the view size changed after setup.
-		if (mVideoWidth == videoWidth && mVideoHeight == videoHeight &&
-			mFactor == factor && mRotation == rotation &&
-			mMirror == mirror && !(isViewChanged && isInit))
-			return;
-		mVideoWidth = videoWidth;
-		mVideoHeight = videoHeight;
-		mRotation = rotation;
-		mMirror = mirror;
-		mFactor = factor;
-
-		// Queued frames are dropped because the geometry changed. Before setup, only the
-		// parameters are stored, and the next surface change applies them.
 		synchronized (mutex) {
+			// Skips the work when nothing changed, except when the view size changed after setup.
+			// Holds the lock that onDrawFrame draws under, so a caller on another thread never
+			// changes the quad or the matrix in the middle of a frame.
+			if (mVideoWidth == videoWidth && mVideoHeight == videoHeight &&
+				mFactor == factor && mRotation == rotation &&
+				mMirror == mirror && !(isViewChanged && isInit))
+				return;
+			mVideoWidth = videoWidth;
+			mVideoHeight = videoHeight;
+			mRotation = rotation;
+			mMirror = mirror;
+			mFactor = factor;
+
+			// Queued frames are dropped because the geometry changed. Before setup, only the
+			// parameters are stored, and the next surface change applies them.
 			if (mVideoQueue != null)
 			{
 				if (!mVideoQueue.isEmpty())
@@ -376,78 +379,78 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 			}
 			if (!isInit)
 				return;
+
+			float vFactor = mFactor > 1 ? 1f : mFactor;
+
+			// For 90 and 270 degrees, width and height are swapped so the ratios use the displayed
+			// orientation.
+			if (rotation == 90 || rotation == 270) {
+				int t = videoWidth;
+				videoWidth = videoHeight;
+				videoHeight = t;
+			}
+
+			// Example: a 1080×1920 view with 640×480 video gives wRatio 1.6875 and hRatio 4, so
+			// fullScreenFactor ≈ 2.37 and mFactorScale ≈ 0.42.
+			float wRatio = (float) mViewWidth / videoWidth;
+			float hRatio = (float) mViewHeight / videoHeight;
+
+			float maxRatio = Math.max(wRatio, hRatio);
+			float minRatio = Math.min(wRatio, hRatio);
+			float fullScreenFactor = maxRatio / minRatio;
+
+			float mFactorScale = minRatio / maxRatio;
+
+			// 旋转90或270的话,尽量全屏
+			if (rotation == 90 || rotation == 270) {
+				vFactor = 1f;
+			} else {
+				// vFactor ranges from mFactorScale (fit inside the view) to 1 (fill the view).
+				vFactor = Math.max(vFactor, mFactorScale);
+			}
+
+			// Video size scaled to fit inside the view: 640×480 becomes 1080×810.
+			int imageWidth_new = Math.round(videoWidth * minRatio);
+			int imageHeight_new = Math.round(videoHeight * minRatio);
+
+			// From the example, ratio1 = 1 and ratio2 ≈ 2.37, so the quad spans ±1 in x and ±0.42 in
+			// y.
+			float ratio1 = (float) mViewWidth / imageWidth_new;
+			float ratio2 = (float) mViewHeight / imageHeight_new;
+
+			float[] vertexDatas;
+			// With rotation the x and y divisors swap, because the matrix turns the quad.
+			if (rotation == 90 || rotation == 270) {
+				vertexDatas = new float[]{
+						vertexData[0] / ratio2, vertexData[1] / ratio1,
+						vertexData[2] / ratio2, vertexData[3] / ratio1,
+						vertexData[4] / ratio2, vertexData[5] / ratio1,
+						vertexData[6] / ratio2, vertexData[7] / ratio1};
+			} else {
+				vertexDatas = new float[]{
+						vertexData[0] / ratio1, vertexData[1] / ratio2,
+						vertexData[2] / ratio1, vertexData[3] / ratio2,
+						vertexData[4] / ratio1, vertexData[5] / ratio2,
+						vertexData[6] / ratio1, vertexData[7] / ratio2};
+			}
+
+			vertexBuffer.clear();
+			vertexBuffer.put(vertexDatas).position(0);
+
+			Matrix.setIdentityM(mMatrix, 0);
+
+			if (mMirror != 0) {
+				Matrix.scaleM(mMatrix, 0, -1f, 1f, 1f);
+			}
+
+			if (mRotation != -1) {
+				Matrix.rotateM(mMatrix, 0, mRotation, 0, 0, 1f);
+			}
+
+			// Scale = vFactor × fullScreenFactor. In the example, 0.42 × 2.37 ≈ 1 keeps the fitted
+			// size, while vFactor 1 scales by 2.37 so the short side fills the view.
+			Matrix.scaleM(mMatrix, 0, vFactor * fullScreenFactor, vFactor * fullScreenFactor, 1f);
 		}
-
-		float vFactor = mFactor > 1 ? 1f : mFactor;
-
-		// For 90 and 270 degrees, width and height are swapped so the ratios use the displayed
-		// orientation.
-		if (rotation == 90 || rotation == 270) {
-			int t = videoWidth;
-			videoWidth = videoHeight;
-			videoHeight = t;
-		}
-
-		// Example: a 1080×1920 view with 640×480 video gives wRatio 1.6875 and hRatio 4, so
-		// fullScreenFactor ≈ 2.37 and mFactorScale ≈ 0.42.
-		float wRatio = (float) mViewWidth / videoWidth;
-		float hRatio = (float) mViewHeight / videoHeight;
-
-		float maxRatio = Math.max(wRatio, hRatio);
-		float minRatio = Math.min(wRatio, hRatio);
-		float fullScreenFactor = maxRatio / minRatio;
-
-		float mFactorScale = minRatio / maxRatio;
-
-		// 旋转90或270的话,尽量全屏
-		if (rotation == 90 || rotation == 270) {
-			vFactor = 1f;
-		} else {
-			// vFactor ranges from mFactorScale (fit inside the view) to 1 (fill the view).
-			vFactor = Math.max(vFactor, mFactorScale);
-		}
-
-		// Video size scaled to fit inside the view: 640×480 becomes 1080×810.
-		int imageWidth_new = Math.round(videoWidth * minRatio);
-		int imageHeight_new = Math.round(videoHeight * minRatio);
-
-		// From the example, ratio1 = 1 and ratio2 ≈ 2.37, so the quad spans ±1 in x and ±0.42 in
-		// y.
-		float ratio1 = (float) mViewWidth / imageWidth_new;
-		float ratio2 = (float) mViewHeight / imageHeight_new;
-
-		float[] vertexDatas;
-		// With rotation the x and y divisors swap, because the matrix turns the quad.
-		if (rotation == 90 || rotation == 270) {
-			vertexDatas = new float[]{
-					vertexData[0] / ratio2, vertexData[1] / ratio1,
-					vertexData[2] / ratio2, vertexData[3] / ratio1,
-					vertexData[4] / ratio2, vertexData[5] / ratio1,
-					vertexData[6] / ratio2, vertexData[7] / ratio1};
-		} else {
-			vertexDatas = new float[]{
-					vertexData[0] / ratio1, vertexData[1] / ratio2,
-					vertexData[2] / ratio1, vertexData[3] / ratio2,
-					vertexData[4] / ratio1, vertexData[5] / ratio2,
-					vertexData[6] / ratio1, vertexData[7] / ratio2};
-		}
-
-		vertexBuffer.clear();
-		vertexBuffer.put(vertexDatas).position(0);
-
-		Matrix.setIdentityM(mMatrix, 0);
-
-		if (mMirror != 0) {
-			Matrix.scaleM(mMatrix, 0, -1f, 1f, 1f);
-		}
-
-		if (mRotation != -1) {
-			Matrix.rotateM(mMatrix, 0, mRotation, 0, 0, 1f);
-		}
-
-		// Scale = vFactor × fullScreenFactor. In the example, 0.42 × 2.37 ≈ 1 keeps the fitted
-		// size, while vFactor 1 scales by 2.37 so the short side fills the view.
-		Matrix.scaleM(mMatrix, 0, vFactor * fullScreenFactor, vFactor * fullScreenFactor, 1f);
 	}
 
 	/**

@@ -348,8 +348,10 @@ public class AnyChatCoreSDK {
 		return err;
 	}
 
+	/** The session's file transfers end with it. */
 	public int Logout() {
 		LeaveRoom(-1);
+		mTransTasks.clear();
 		mUserId = -1;
 		mConnected = false;
 		return 0;

@@ -84,4 +84,12 @@ public class AIOcrOpt {
     public void setImageType(@BRAC_AI_IMAGE_TYPE int imageType) {
         this.imageType = imageType;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

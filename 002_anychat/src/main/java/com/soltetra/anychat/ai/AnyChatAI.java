@@ -15,7 +15,7 @@ import java.util.Map;
  * the robot registered under the event's robotid.
  */
 public class AnyChatAI {
-    private static AnyChatAI anyChatAI;
+    private static volatile AnyChatAI anyChatAI;
 
     /**
      * Plain HashMap with no locking of its own. onAIEvent can reach a robot only while it is in

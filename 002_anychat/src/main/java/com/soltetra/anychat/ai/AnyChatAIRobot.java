@@ -17,6 +17,7 @@ import com.soltetra.anychat.record.recordtag.TagOpt;
 import com.soltetra.anychat.util.AnyChatImageUtils;
 import com.soltetra.anychat.util.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,8 +29,10 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
     protected AnyChatAIEvent anyChatAIEvent;
     /**
      * Keys are either a plain taskId or "taskId#requestId" for requests that carry their own id.
+     * This map and the next three are synchronized, since startFaceDetect fills them from its own
+     * thread while results and timeouts read them on the main thread.
      */
-    protected Map<String, AnyChatAIAbilityEvent> taskMap = new HashMap<>(); // 任务
+    protected Map<String, AnyChatAIAbilityEvent> taskMap = Collections.synchronizedMap(new HashMap<>()); // 任务
     /**
      * Seconds, used by the seconds-based sendTimeOutMessage. The option-based paths take
      * milliseconds instead.
@@ -39,16 +42,16 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
      * Marks tasks with an armed timeout. Only the presence of the key is read. The stored value is
      * the delay as given, in ms or seconds depending on the caller.
      */
-    protected Map<String,Integer> timeOutRunningTaskMap = new HashMap<>(); //记录超时处理的任务
+    protected Map<String,Integer> timeOutRunningTaskMap = Collections.synchronizedMap(new HashMap<>()); //记录超时处理的任务
 
     // <taskId,<aiType,mode>>
-    protected Map<String,Pair<Integer,Integer>> taskTypeAndModeMap = new HashMap<>();
+    protected Map<String,Pair<Integer,Integer>> taskTypeAndModeMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Holds each task's tag option, so its event can be copied into tag updates when results
      * arrive.
      */
-    protected Map<String,TagOpt> taskTagOptMap = new HashMap<>();
+    protected Map<String,TagOpt> taskTagOptMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Buffers stream ASR text per task until status 3 flushes it into the answer tag.

@@ -68,9 +68,9 @@ public class AnyChatLogin {
      * Message that AnyChat is Connected
      */
     public void OnAnyChatConnectMessage(boolean bSuccess) {
-        // Only a failed connect produces a callback here. A successful one is silent and the
-        // outcome arrives through OnAnyChatLoginMessage.
-        if (!bSuccess) {
+        // Only a failed connect produces a callback here, and only to a login event. A successful
+        // one is silent and the outcome arrives through OnAnyChatLoginMessage.
+        if (!bSuccess && null != this.mLoginEvent) {
             // 237: 连接失败的错误码
             int errorCode = AnyChatCoreSDK.GetSDKOptionInt(237);
             // When option 237 gives no positive code, 101 is reported instead, so onDisconnect

@@ -206,13 +206,13 @@ public class AnyChatInitOpt {
      */
     public String toStrInitOpt() {
         // Every entry begins with the "，" separator, so the result starts with one. Fields print
-        // as stored, and a null prints as "null".
+        // as stored, and a null prints as "null"; the password prints masked.
         StringBuffer str = new StringBuffer();
         str.append("，nickName=" + nickName);
         str.append("，strUserId=" + strUserId);
         str.append("，serverIp=" + serverIp);
         str.append("，serverPort=" + serverPort);
-        str.append("，password=" + password);
+        str.append("，password=" + (password == null ? null : "******"));
         str.append("，sign=" + sign);
         str.append("，appId=" + appId);
         str.append("，timeStamp=" + timeStamp);

@@ -80,6 +80,7 @@ public class AnyChatJournal {
         // The console output is kept, so that sdkInit, which releases the journal first, still
         // prints to the console. A later log call rebuilds a default config.
         closeStream(logOutFileStream);
+        logOutFileStream = null;
         if (AnyChatJournal.currentLogConfig != null) {
             // logFile is static on LogConfig, so clearing it here clears it for every config.
             currentLogConfig.logFile = null;
@@ -114,7 +115,7 @@ public class AnyChatJournal {
                 deleteLogFile(currentLogConfig.logFileName);
                 currentLogConfig.logFile = new File(currentLogConfig.logFileName);
                 if (!currentLogConfig.logFile.exists()) {//文件不存在
-                    File parent = new File(currentLogConfig.logFile.getParent());
+                    File parent = currentLogConfig.logFile.getAbsoluteFile().getParentFile();
                     if (!parent.exists()) {
                         parent.mkdirs();
                     }
@@ -344,13 +345,14 @@ public class AnyChatJournal {
     /**
      * 日志信息格式化
      * 用于释放输出日志之前包装具体日志信息。
+     * Synchronized, since the shared DATE_FORMAT is not thread-safe.
      *
      * @param level      日志输出级别
      * @param tag        日志信息tag
      * @param logMessage 需要包装的日志信息
      * @return 包装好的日志消息
      */
-    private static String logMessageWrapper(Level level, String tag,
+    private static synchronized String logMessageWrapper(Level level, String tag,
             String logMessage) {
         //获取当前线程方法调用栈
         StackTraceElement[] stackTraceElements = Thread.currentThread()

@@ -93,6 +93,8 @@ public class AnyChatDownload {
 		if(handler != null){
 			// The first status poll runs 1 s after the request. It repeats every 1 s until
 			// progress reaches 100 or an error is reported.
+			// A poll still pending from an earlier start is dropped, so one chain runs.
+			handler.removeCallbacks(dowloadRunnable);
 			handler.postDelayed(dowloadRunnable, 1*1000);
 		}
 		return state;
@@ -105,6 +107,8 @@ public class AnyChatDownload {
 		+ "\"}";
 		String state = anyChatCoreSDK.SDKControl(91, ctrlPPT);// 下载文件
 		if(handler != null){
+			// A poll still pending from an earlier start is dropped, so one chain runs.
+			handler.removeCallbacks(dowloadRunnable);
 			handler.postDelayed(dowloadRunnable, 1*1000);
 		}
 		return state;

@@ -460,9 +460,11 @@ public class AnyChatMediaPlayer {
 	}
 
     public void setMaxCutScale(float scale) {
-        // Only stores the value. The constructors read maxCutScale while binding, before this can
-        // be called on the new instance, so views are bound with the initial 0.0f.
+        // The constructors bind with the initial 0.0f, so the new value is also applied to the
+        // player's views already bound, in either bind mode.
         this.maxCutScale = scale;
+        anychatSDK.mVideoHelper.setMaxCutScale(0, maxCutScale);
+        anychatSDK.mVideoHelper.setMaxCutScaleEx(AnyChatSDK.getInstance().myUserid, 5, maxCutScale);
     }
 
 	public interface AnyChatMediaPlayerEvent {

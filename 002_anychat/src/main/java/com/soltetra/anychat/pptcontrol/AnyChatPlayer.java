@@ -369,9 +369,9 @@ public class AnyChatPlayer {
 		for (int i = 0; i < size; i++) {
 			double startTime = Double.valueOf((String) pptList.get(i).get("audio_start"));
 			double endTime = Double.valueOf((String) pptList.get(i).get("audio_end"));
-			// Both bounds are exclusive. A time exactly at a page's start or end matches no page,
-			// and -1 is returned unless a later page matches.
-			if (startTime < time && time < endTime) {
+			// The start is inclusive and the end exclusive, as in the polling loop. A time that no
+			// page holds returns -1.
+			if (startTime <= time && time < endTime) {
 				resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid,
 						4, time, 0, "");
 				currentPpt = i;

@@ -221,7 +221,7 @@ public class AnyChatQueue {
 
         if (0 != state && enterAreaDone != null) {
             enterAreaDone.onEnterAreaDone(new AnyChatResult(state), null);
-            enterAreaDone = null;
+            this.enterAreaDone = null;
         }
     }
 

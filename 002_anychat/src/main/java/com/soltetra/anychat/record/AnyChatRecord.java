@@ -381,8 +381,11 @@ public class AnyChatRecord {
                 }
                 szUserStr.put("streamlist", jsArray);
                 // Only the side effect matters here: setRecordlayoutMode writes layout keys into
-                // the user string, and its flag result is dropped.
-                setRecordlayoutMode(opt.getRecordlayout());
+                // the user string, and its flag result is dropped. With no layout set, none are
+                // written, as when starting.
+                if (opt.getRecordlayout() != null) {
+                    setRecordlayoutMode(opt.getRecordlayout());
+                }
 
             } else {
                 AnyChatJournal.error("streamlist = " + opt.getStreamlist());

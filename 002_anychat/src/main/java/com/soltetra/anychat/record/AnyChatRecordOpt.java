@@ -49,7 +49,7 @@ public class AnyChatRecordOpt {
         // 16路平铺模式
         BRAC_RECORD_LAYOUT_SIXTEEN_VIEW(10),
         ;
-        private int layoutId;
+        protected int layoutId;
         AnyChatRecordLayoutType(int layoutId){
             this.layoutId = layoutId;
         }

@@ -106,7 +106,6 @@ public class AnyChatRecordTag {
 			anyChatRecordTagOpt2.setTradeno(anyChatRecordTagOpt.getTradeno());
 			anyChatRecordTagOpt2.setCheckQuestion(anyChatRecordTagOpt.getCheckQuestion());
 			anyChatRecordTagOpt2.setExpectAnswer(anyChatRecordTagOpt.getExpectAnswer());
-			anyChatRecordTagOpt2.setIndex(anyChatRecordTagOptMap.size());
 			// The content sent to the SDK depends on type: question sends checkQuestion, answer
 			// sends expectAnswer, any other type sends content. The local entry keeps the caller's
 			// content.
@@ -120,7 +119,8 @@ public class AnyChatRecordTag {
 			anyChatRecordTagOpt2.setUsertag(anyChatRecordTagOpt.getUsertag());
 			// The logged-in user id replaces any id the caller set.
 			anyChatRecordTagOpt2.setUserId(AnyChatSDK.getInstance().myUserid);
-			anyChatRecordTagOpt2.setIndex(anyChatRecordTagOpt.getIndex());
+			// The position is the number of tags stored, as for the local entry.
+			anyChatRecordTagOpt2.setIndex(anyChatRecordTagOptMap.size());
 			anyChatRecordTagOpt2.setFlags(flags);
 			anyChatRecordTagOpt2.setCheckStatus(anyChatRecordTagOpt.getCheckStatus());
 			addRecordTag(anyChatRecordTagOpt2);

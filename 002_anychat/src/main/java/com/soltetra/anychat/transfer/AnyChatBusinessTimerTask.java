@@ -1,6 +1,8 @@
 package com.soltetra.anychat.transfer;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -12,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AnyChatBusinessTimerTask {
 
     private LinkedBlockingQueue<Node> msgQueue;
-    private HashMap<String, Boolean> mHashMap;
+    private Map<String, Boolean> mHashMap;
     private ExecutorService executorService;
     private long nowTime;
     private Boolean mIsSuccess;
@@ -31,7 +33,7 @@ public class AnyChatBusinessTimerTask {
     public AnyChatBusinessTimerTask() {
         executorService = Executors.newSingleThreadExecutor(); // 单线程的线程池
         msgQueue = new LinkedBlockingQueue<>();
-        mHashMap = new HashMap<>();
+        mHashMap = new ConcurrentHashMap<>();
     }
 
     /**

@@ -125,11 +125,16 @@ public class AnyChatDownloadTask extends AnyChatTask {
 					
 					onTaskStatusChanged.onDownloadDone(new AnyChatResult(0, "下载成功"), jsonResult);
 					// The timer is cancelled from inside its own task, so exactly one
-					// onDownloadDone is sent. Callbacks run on the Timer thread.
-					timer.cancel();
-					timer=null;
-					timerTask.cancel();
-					timerTask=null;
+					// onDownloadDone is sent. Callbacks run on the Timer thread. The lock is the
+					// one cancel() takes.
+					synchronized (AnyChatDownloadTask.this) {
+						if(timerTask != null){
+							timer.cancel();
+							timer=null;
+							timerTask.cancel();
+							timerTask=null;
+						}
+					}
 				}
 			}
 		};
@@ -154,12 +159,14 @@ public class AnyChatDownloadTask extends AnyChatTask {
 		anyChatSDK.SDKControl(91, json);
 		// The null check makes repeated cancel, or cancel after completion, only resend the
 		// control request.
-		if(timerTask != null){
-			timerTask.cancel();
-			timerTask = null;
-			
-			timer.cancel();
-			timer = null;
+		synchronized (this) {
+			if(timerTask != null){
+				timerTask.cancel();
+				timerTask = null;
+
+				timer.cancel();
+				timer = null;
+			}
 		}
 		
 		return errorCode;

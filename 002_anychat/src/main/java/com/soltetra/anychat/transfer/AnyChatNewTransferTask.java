@@ -81,9 +81,11 @@ public class AnyChatNewTransferTask extends AnyChatTask {
 	/**
 	 * Polls getStatus() every intervalTime seconds, starting at once; intervalTime 2 gives a 2000
 	 * ms period. Timer.schedule throws IllegalArgumentException for a period of 0 or less, and
-	 * this value is not checked here.
+	 * this value is not checked here. A poll already running is stopped first, so resuming several
+	 * sub-tasks of a mass transfer leaves one poll.
 	 */
 	private void getTransferStatus() {
+		stopTimer();
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -106,6 +108,9 @@ public class AnyChatNewTransferTask extends AnyChatTask {
 								new AnyChatResult(0, "发送成功"), null);
 						stopTimer();
 					} else {
+						// A failed task, or a failed query, ends the task with a failure.
+						onFileTransferDone.onFileTransferDone(
+								new AnyChatResult(-1, "发送失败"), object);
 						stopTimer();
 					}
 				} else {// 发送成功

@@ -48,8 +48,9 @@ public class AnyChatNewUploadTask extends AnyChatTask {
 			jsonObject.put("pathname", localPath);
 			//设置存储路径
 			if (null != context) {
-				//拼接上传路径
-				String path = context.getExternalCacheDir().getPath() + "/AnyChat/";
+				//拼接上传路径，无外部存储时用内部缓存目录
+				String path = (context.getExternalCacheDir() != null ? context.getExternalCacheDir()
+						: context.getCacheDir()).getPath() + "/AnyChat/";
 
 				AnyChatCoreSDK.SetSDKOptionString(14, path);
 			}
@@ -205,20 +206,24 @@ public class AnyChatNewUploadTask extends AnyChatTask {
 	 * must allow for null.
 	 */
 	private void removeUploadEvent(String taskId) {
-		if (AnyChatTransfer.uploadEventHashMap != null) {
-			if (!AnyChatTransfer.uploadEventHashMap.isEmpty() && AnyChatTransfer.uploadEventHashMap.containsKey(taskId)) {
-				AnyChatTransfer.uploadEventHashMap.remove(taskId);
-			}
-			if (AnyChatTransfer.uploadEventHashMap.isEmpty()) {
-				AnyChatTransfer.uploadEventHashMap = null;
+		synchronized (AnyChatTransfer.class) {
+			if (AnyChatTransfer.uploadEventHashMap != null) {
+				if (!AnyChatTransfer.uploadEventHashMap.isEmpty() && AnyChatTransfer.uploadEventHashMap.containsKey(taskId)) {
+					AnyChatTransfer.uploadEventHashMap.remove(taskId);
+				}
+				if (AnyChatTransfer.uploadEventHashMap.isEmpty()) {
+					AnyChatTransfer.uploadEventHashMap = null;
+				}
 			}
 		}
 	}
 
 	private void putUploadEvent(String taskId, AnyChatFileUploadEvent anyChatFileUploadEvent) {
-		if (AnyChatTransfer.uploadEventHashMap == null) {
-			AnyChatTransfer.uploadEventHashMap = new HashMap<String, AnyChatFileUploadEvent>();
+		synchronized (AnyChatTransfer.class) {
+			if (AnyChatTransfer.uploadEventHashMap == null) {
+				AnyChatTransfer.uploadEventHashMap = new HashMap<String, AnyChatFileUploadEvent>();
+			}
+			AnyChatTransfer.uploadEventHashMap.put(taskId, anyChatFileUploadEvent);
 		}
-		AnyChatTransfer.uploadEventHashMap.put(taskId, anyChatFileUploadEvent);
 	}
 }

@@ -1,6 +1,8 @@
 package com.soltetra.anychat.transfer;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -12,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AnyChatServiceBusinessTimerTask {
     private ExecutorService executorService;
     private LinkedBlockingQueue<Node> msgQueue;
-    private HashMap<String, Boolean> mHashMap;
+    private Map<String, Boolean> mHashMap;
     private boolean isWorking = false;
     private long nowTime;
     private String mflag;
@@ -21,7 +23,7 @@ public class AnyChatServiceBusinessTimerTask {
     public AnyChatServiceBusinessTimerTask() {
         executorService = Executors.newSingleThreadExecutor();
         msgQueue = new LinkedBlockingQueue<>();
-        mHashMap = new HashMap<String, Boolean>();
+        mHashMap = new ConcurrentHashMap<>();
     }
 
     /**
@@ -63,9 +65,11 @@ public class AnyChatServiceBusinessTimerTask {
                                 if ((nowTime - node.sendTime) >= node.timeStamp * 1000) {
                                     node.onResultEvent.handlerMethod(result);
                                     msgQueue.remove(node);
+                                    mHashMap.remove(node.flag);
                                 } else if (result == true) {
                                     node.onResultEvent.handlerMethod(result);
                                     msgQueue.remove(node);
+                                    mHashMap.remove(node.flag);
                                 }
                             }
                         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class AnyChatTransBuffer {
 	};
 	private AnyChatMyTimerTask myTimerTask = new AnyChatMyTimerTask();
 
-	private static AnyChatTransBuffer mInstance = null;
+	private static volatile AnyChatTransBuffer mInstance = null;
 
 	public static AnyChatTransBuffer getInstance() {
 		if (null == mInstance) {
@@ -298,11 +298,6 @@ public class AnyChatTransBuffer {
 	 */
 	public void OnAnyChatTransBufferForPingan(final int dwUserid, final byte[] lpBuf,
 			final int dwLen, boolean isBufferEx) {
-		// With no listener registered everything is dropped, including delivery replies, so their
-		// flags are never matched here.
-		if(mTransBufferEvent.size() == 0){
-			return;
-		}
 		String srtReceMsg = "";
 		try {
 			srtReceMsg = new String(lpBuf, "UTF-8");
@@ -318,13 +313,17 @@ public class AnyChatTransBuffer {
 			myTimerTask.notifyResult(realMsg, true);
 			return;
 		}
-		
+		// Past the delivery replies, with no listener registered the message is dropped.
+		if(mTransBufferEvent.size() == 0){
+			return;
+		}
+
 		// Text after the first "#" is kept as the message, so "1234#a#b" gives flag "1234" and msg
 		// "a#b". The reply goes back through the same interface (Ex or not) the message arrived
 		// on. Text without "#" is delivered whole with no reply.
 		if (realMsg.contains("#")) {
 			
-			String MsgArr[] = realMsg.split("#");//MsgArr[0]为对方发来的唯一标示
+			String MsgArr[] = realMsg.split("#", -1);//MsgArr[0]为对方发来的唯一标示
 			realMsg = realMsg.substring(MsgArr[0].length() + 1);//获取真实数据
 			List<Integer> backUserid = new ArrayList<>();
 			backUserid.add(dwUserid);
@@ -360,10 +359,6 @@ public class AnyChatTransBuffer {
 	public void OnAnyChatTransBuffer(final int dwUserid, final byte[] lpBuf,
 			final int dwLen, boolean isBufferEx) {
 
-		if (mTransBufferEvent.size() == 0) {
-			return;
-		}
-
 		// 解包
 		String srtReceMsg = "";
 		try {
@@ -382,9 +377,13 @@ public class AnyChatTransBuffer {
 			return;
 		}
 
+		if (mTransBufferEvent.size() == 0) {
+			return;
+		}
+
 		if (realMsg.contains("#")) {
 
-			String MsgArr[] = realMsg.split("#");// MsgArr[0]为对方发来的唯一标示
+			String MsgArr[] = realMsg.split("#", -1);// MsgArr[0]为对方发来的唯一标示
 			realMsg = realMsg.substring(MsgArr[0].length() + 1);// 获取真实数据
 			List<Integer> backUserid = new ArrayList<>();
 			backUserid.add(dwUserid);

@@ -270,7 +270,7 @@ public class AnyChatTransfer {
 
 		if (uploadTask != null && uploadTask.onFileUploadDone != null) {
 			uploadTask.onFileUploadDone.onFileUploadDone(new AnyChatResult(0,"上传成功"),JsonData);
-			onFileUploadDone = null;
+			uploadTask = null;
 		}
 
 		if (mfileReceivedEvent.size() == 0) {
@@ -318,17 +318,20 @@ public class AnyChatTransfer {
 		JsonData.put("dwTaskId", dwTaskId);
 		JsonData.put("taskId",taskId);
 
-		if (uploadEventHashMap != null) {
-			// A guid registered by AnyChatUploadTask.start is an upload result. It goes only to
-			// that task's listener, once, and is not passed to the receive listeners. Errorcode 0
-			// means success; any other code takes its AnyChatErrorMsg text.
-			if (uploadEventHashMap.containsKey(taskId)) {
-				AnyChatResult anyChatResult=new AnyChatResult(errorcode, errorcode == 0?"上传成功": AnyChatErrorMsg.getErrorMsg(errorcode));
-				uploadEventHashMap.get(taskId).onFileUploadDone(anyChatResult,JsonData);
-				uploadEventHashMap.remove(taskId);
-				return;
-			} else if (uploadEventHashMap.isEmpty()) {
-				uploadEventHashMap = null;
+		// The upload tasks change the map under the same lock from their poll threads.
+		synchronized (AnyChatTransfer.class) {
+			if (uploadEventHashMap != null) {
+				// A guid registered by AnyChatUploadTask.start is an upload result. It goes only to
+				// that task's listener, once, and is not passed to the receive listeners. Errorcode 0
+				// means success; any other code takes its AnyChatErrorMsg text.
+				if (uploadEventHashMap.containsKey(taskId)) {
+					AnyChatResult anyChatResult=new AnyChatResult(errorcode, errorcode == 0?"上传成功": AnyChatErrorMsg.getErrorMsg(errorcode));
+					uploadEventHashMap.get(taskId).onFileUploadDone(anyChatResult,JsonData);
+					uploadEventHashMap.remove(taskId);
+					return;
+				} else if (uploadEventHashMap.isEmpty()) {
+					uploadEventHashMap = null;
+				}
 			}
 		}
 

@@ -51,21 +51,39 @@ public class AnyChatTransferTask extends AnyChatTask {
 				public void run() {
 					//获取当前任务进度
 					AnyChatTaskState taskState = getStatus();
-					// Anything below 100 is reported on every tick. At 100 the success callback
-					// fires once and the timer cancels itself from inside its own task.
+					// Below 100, a waiting or running task (status 1 or 2) is reported on every tick;
+					// any other status, or a failed query, fails the task once. At 100 the success
+					// callback fires once. Either way the timer cancels itself from inside its own
+					// task, under the lock that cancel() takes.
 					if (taskState.process != 100) {
 						JSONObject JsonData = new JSONObject();
 						JsonData.put("taskId", mTastID);
 						JsonData.put("process", taskState.process);
 						JsonData.put("bitRate", taskState.bitRate);
 						JsonData.put("status", taskState.status);
-						onFileTransferDone.OnTaskStatusChanged(JsonData);
+						if (taskState.status == 1 || taskState.status == 2) {
+							onFileTransferDone.OnTaskStatusChanged(JsonData);
+						} else {
+							onFileTransferDone.onFileTransferDone(new AnyChatResult(-1, "发送失败"), JsonData);
+							synchronized (AnyChatTransferTask.this) {
+								if (timerTask != null) {
+									timer.cancel();
+									timer = null;
+									timerTask.cancel();
+									timerTask = null;
+								}
+							}
+						}
 					} else {
 						onFileTransferDone.onFileTransferDone(new AnyChatResult(0,"发送成功"), null);
-						timer.cancel();
-						timer = null;
-						timerTask.cancel();
-						timerTask = null;
+						synchronized (AnyChatTransferTask.this) {
+							if (timerTask != null) {
+								timer.cancel();
+								timer = null;
+								timerTask.cancel();
+								timerTask = null;
+							}
+						}
 					}
 				}
 			};
@@ -85,11 +103,13 @@ public class AnyChatTransferTask extends AnyChatTask {
 		int status = anyChatSDK.CancelTransTask(-1, mTastID);
 		if(status == 0){
 			// Polling stops only if the SDK accepted the cancel.
-			if(timerTask != null){
-				timerTask.cancel();
-				timerTask = null;
-				timer.cancel();
-				timer = null;
+			synchronized (this) {
+				if(timerTask != null){
+					timerTask.cancel();
+					timerTask = null;
+					timer.cancel();
+					timer = null;
+				}
 			}
 		}
 		else{

@@ -95,7 +95,7 @@ public class AnyChatUploadTask extends AnyChatTask {
 		if (start!=-1) {
 			return path.substring(start+1);
 		}else{
-			return "";
+			return path;
 		}
 	}
 
@@ -255,14 +255,16 @@ public class AnyChatUploadTask extends AnyChatTask {
 	 * Works on the shared static map and resets it to null once empty.
 	 */
 	private void removeUploadEvent(String taskId) {
-		if (AnyChatTransfer.uploadEventHashMap != null) {
-			if (!AnyChatTransfer.uploadEventHashMap.isEmpty() && AnyChatTransfer.uploadEventHashMap.containsKey(taskId)) {
-				AnyChatTransfer.uploadEventHashMap.remove(taskId);
-			}
-			if (AnyChatTransfer.uploadEventHashMap.isEmpty()) {
-				AnyChatTransfer.uploadEventHashMap = null;
-			}
+		synchronized (AnyChatTransfer.class) {
+			if (AnyChatTransfer.uploadEventHashMap != null) {
+				if (!AnyChatTransfer.uploadEventHashMap.isEmpty() && AnyChatTransfer.uploadEventHashMap.containsKey(taskId)) {
+					AnyChatTransfer.uploadEventHashMap.remove(taskId);
+				}
+				if (AnyChatTransfer.uploadEventHashMap.isEmpty()) {
+					AnyChatTransfer.uploadEventHashMap = null;
+				}
 
+			}
 		}
 	}
 
@@ -270,9 +272,11 @@ public class AnyChatUploadTask extends AnyChatTask {
 	 * Creates the shared map on first use; reusing a guid replaces its listener.
 	 */
 	private void putUploadEvent(String taskId, AnyChatFileUploadEvent anyChatFileUploadEvent) {
-		if (AnyChatTransfer.uploadEventHashMap == null) {
-			 AnyChatTransfer.uploadEventHashMap = new HashMap<String, AnyChatFileUploadEvent>();
+		synchronized (AnyChatTransfer.class) {
+			if (AnyChatTransfer.uploadEventHashMap == null) {
+				 AnyChatTransfer.uploadEventHashMap = new HashMap<String, AnyChatFileUploadEvent>();
+			}
+			AnyChatTransfer.uploadEventHashMap.put(taskId, anyChatFileUploadEvent);
 		}
-		AnyChatTransfer.uploadEventHashMap.put(taskId, anyChatFileUploadEvent);
 	}
 }

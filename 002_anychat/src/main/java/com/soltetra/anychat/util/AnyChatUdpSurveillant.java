@@ -112,10 +112,15 @@ public class AnyChatUdpSurveillant {
 					if (time >= check_time_S) {
 						AnyChatCoreSDK.SetSDKOptionInt(
 								163, 0);
-						// Results are read 500 ms after the check ends, on the handler's thread.
-						myhHandler.postDelayed(run, 500);
-						timerShort.cancel();
-						timerShort=null;
+						// Results are read 500 ms after the check ends, on the handler's thread,
+						// unless Destroy, which takes the same lock, has ended the check.
+						synchronized (AnyChatUdpSurveillant.this) {
+							if (timerShort != null) {
+								myhHandler.postDelayed(run, 500);
+								timerShort.cancel();
+								timerShort=null;
+							}
+						}
 					}
 				}
 			}
@@ -153,7 +158,7 @@ public class AnyChatUdpSurveillant {
 					164);
 			msServerReceiverPacket = AnyChatCoreSDK.GetSDKOptionInt(
 					165);
-			if (msServerReceiverPacket != 0
+			if (msServerReceiverPacket != 0 && msClientSenderPacket != 0
 					&& (msClientSenderPacket - msReceiverGetPacket) >= 0) {
 				// Example: 200 sent, 190 received gives 5.0 percent.
 				lostPacketRate = ((float) (msClientSenderPacket - msReceiverGetPacket)
@@ -207,12 +212,14 @@ public class AnyChatUdpSurveillant {
 			timerLong=null;
 		}
 	}
-	public void Destroy(){
+	public synchronized void Destroy(){
 		if (timerShort!=null){
 			timerShort.cancel();
 			timerShort=null;
-			anyChatUdpState =null;
 		}
+		// A result read already posted is dropped along with its callback.
+		myhHandler.removeCallbacks(run);
+		anyChatUdpState =null;
 		if (timerLong!=null){
 			timerLong.cancel();
 			timerLong=null;

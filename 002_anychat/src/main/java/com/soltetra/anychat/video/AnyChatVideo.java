@@ -54,7 +54,7 @@ public class AnyChatVideo
 		this.mAnyChatCoreSDK = AnyChatCoreSDK.getInstance(null);
 	}
 
-	private static AnyChatVideo mInstance = null;
+	private static volatile AnyChatVideo mInstance = null;
 
 	public static AnyChatVideo getInstance()
 	{

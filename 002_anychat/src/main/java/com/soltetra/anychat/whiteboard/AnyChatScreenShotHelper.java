@@ -205,9 +205,11 @@ public class AnyChatScreenShotHelper {
     }
 
     /**
-     * Each run grabs at most one frame and then schedules the next one through the handler.
+     * Each run grabs at most one frame and then schedules the next one through the handler. It
+     * holds the helper's lock, as closeCapture does, so a close waits for a running capture and no
+     * capture is scheduled after the close has cleared the handler.
      */
-    private void handleCapture() {
+    private synchronized void handleCapture() {
         if (mActivity != null && mActivity.isFinishing()) {
             mScreenShare = mScreenShot = false;
             closeCapture();
@@ -355,7 +357,7 @@ public class AnyChatScreenShotHelper {
      * Also called from handleCapture on the executor when the activity is finishing. It is safe to
      * repeat, since every field is checked and then nulled.
      */
-    public void closeCapture() {
+    public synchronized void closeCapture() {
         // Capture goes on while sharing or shots are still wanted.
         if (mScreenShare || mScreenShot) {
             return;

@@ -305,11 +305,11 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         orderJson.put("mode", 2);
         orderJson.put("robotid", robotId);
         orderJson.put("taskid", taskId);
-        orderJson.put("request", 1);
+        orderJson.put("request", opt.getRequest());
 
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Start New Control TTS");
-        sendAIOrderNoTimeOut(opt.getTaskId(), orderJson.toString());
+        sendAIOrderNoTimeOut(taskId, orderJson.toString());
     }
 
     /**

@@ -159,11 +159,9 @@ public class AnyChatRecordTag {
         currentOpt.setCheckStatus(1);
         currentOpt.setResult(tagOpt.getResult());
 
-        addRecordTag(currentOpt);
-
         AnyChatCoreSDK.SetSDKOptionString(135, "addFaceCheckTag");
 
-        return RECORD_TAG_SUCCESS;
+        return addRecordTag(currentOpt);
     }
 
     public int updateFaceCheckTag(FaceCheckTagOpt tagOpt) {
@@ -269,13 +267,15 @@ public class AnyChatRecordTag {
         currentOpt.setCheckStatus(1);
         currentOpt.setResult(tagOpt.getResult());
 
-        // Saved per task ID for scoring at update time; replaced along with the tags on each
-        // start.
-        passScoreMap.put(taskId, tagOpt.getPassScore());
-
         AnyChatCoreSDK.SetSDKOptionString(135, "addFaceCompareTag");
 
-        return addRecordTag(currentOpt);
+        // Saved per task ID for scoring at update time, only for a tag that was stored; replaced
+        // along with the tags on each start.
+        int resultCode = addRecordTag(currentOpt);
+        if (resultCode == RECORD_TAG_SUCCESS) {
+            passScoreMap.put(taskId, tagOpt.getPassScore());
+        }
+        return resultCode;
     }
 
     public int updateFaceCompareTag(FaceCompareTagOpt tagOpt) {
@@ -433,7 +433,7 @@ public class AnyChatRecordTag {
         }
 
         if (anyChatRecordTagOptMap == null) {
-            return RECORD_TAG_PARAMS_ERROR;
+            return RECORD_TAG_NOT_START;
         }
 
         try {
