@@ -10,6 +10,7 @@ import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.util.AnyChatConverterUtils;
 import com.soltetra.anychat.util.json.JSONObject;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,8 +50,8 @@ public class AnyChatNewUploadTask extends AnyChatTask {
 			//设置存储路径
 			if (null != context) {
 				//拼接上传路径，无外部存储时用内部缓存目录
-				String path = (context.getExternalCacheDir() != null ? context.getExternalCacheDir()
-						: context.getCacheDir()).getPath() + "/AnyChat/";
+				File cacheDir = context.getExternalCacheDir();
+				String path = (cacheDir != null ? cacheDir : context.getCacheDir()).getPath() + "/AnyChat/";
 
 				AnyChatCoreSDK.SetSDKOptionString(14, path);
 			}

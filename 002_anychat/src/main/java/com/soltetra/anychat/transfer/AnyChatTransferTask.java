@@ -53,8 +53,8 @@ public class AnyChatTransferTask extends AnyChatTask {
 					AnyChatTaskState taskState = getStatus();
 					// Below 100, a waiting or running task (status 1 or 2) is reported on every tick;
 					// any other status, or a failed query, fails the task once. At 100 the success
-					// callback fires once. Either way the timer cancels itself from inside its own
-					// task, under the lock that cancel() takes.
+					// callback fires once. Either way the timer stops itself from inside its own
+					// task.
 					if (taskState.process != 100) {
 						JSONObject JsonData = new JSONObject();
 						JsonData.put("taskId", mTastID);
@@ -65,25 +65,11 @@ public class AnyChatTransferTask extends AnyChatTask {
 							onFileTransferDone.OnTaskStatusChanged(JsonData);
 						} else {
 							onFileTransferDone.onFileTransferDone(new AnyChatResult(-1, "发送失败"), JsonData);
-							synchronized (AnyChatTransferTask.this) {
-								if (timerTask != null) {
-									timer.cancel();
-									timer = null;
-									timerTask.cancel();
-									timerTask = null;
-								}
-							}
+							stopTimer();
 						}
 					} else {
 						onFileTransferDone.onFileTransferDone(new AnyChatResult(0,"发送成功"), null);
-						synchronized (AnyChatTransferTask.this) {
-							if (timerTask != null) {
-								timer.cancel();
-								timer = null;
-								timerTask.cancel();
-								timerTask = null;
-							}
-						}
+						stopTimer();
 					}
 				}
 			};
@@ -103,19 +89,24 @@ public class AnyChatTransferTask extends AnyChatTask {
 		int status = anyChatSDK.CancelTransTask(-1, mTastID);
 		if(status == 0){
 			// Polling stops only if the SDK accepted the cancel.
-			synchronized (this) {
-				if(timerTask != null){
-					timerTask.cancel();
-					timerTask = null;
-					timer.cancel();
-					timer = null;
-				}
-			}
+			stopTimer();
 		}
 		else{
 			AnyChatJournal.error(" cancelTransferTask = " + status);
 		}
 		return status;
+	}
+
+	/**
+	 * Synchronized, because the timer thread and cancel() may both stop the poll.
+	 */
+	private synchronized void stopTimer() {
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
