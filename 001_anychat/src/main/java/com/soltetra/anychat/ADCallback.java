@@ -8,7 +8,8 @@ import android.media.AudioDeviceInfo;
  * Forwards audio device plug and unplug events to the listeners: 1 when a device is added, 0 when
  * it is removed.
  */
-@SuppressLint("NewApi")class ADCallback extends AudioDeviceCallback
+@SuppressLint("NewApi")
+class ADCallback extends AudioDeviceCallback
 {
 	public WiredHeadsetCallback mWHCallback;
 	public BluetoothCallback mBTCallback;
@@ -58,25 +59,15 @@ import android.media.AudioDeviceInfo;
 	
 	private boolean isBluetoothDevice(AudioDeviceInfo adi)
 	{
-		boolean result = false;
 		int deviceType = adi.getType();
 		
 		// Both A2DP and SCO devices count as Bluetooth.
-		if (deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
-			|| deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_SCO)
-			result = true;
-			
-		return result;
+		return deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
+			|| deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_SCO;
 	}
 	
 	private boolean isHeadSetDevice(AudioDeviceInfo adi)
 	{
-		boolean result = false;
-		int deviceType = adi.getType();
-		
-		if (deviceType == AudioDeviceInfo.TYPE_WIRED_HEADSET)
-			result = true;
-			
-		return result;
+		return adi.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET;
 	}
 }

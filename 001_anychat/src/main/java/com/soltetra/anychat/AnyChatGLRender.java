@@ -138,7 +138,6 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 	private BlockingQueue<VideoData> mVideoQueue = new LinkedBlockingQueue<VideoData>();
 
 	public AnyChatGLRender() {
-		super();
 		/**
 		 * 顶点坐标和纹理坐标初始化示意图
 		 *
@@ -270,16 +269,16 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 				return;
 			}
 	
-			VideoData mVideoData = new VideoData();
-			mVideoData.yData = ByteBuffer.wrap(y);
-			mVideoData.uData = ByteBuffer.wrap(u);
-			mVideoData.vData = ByteBuffer.wrap(v);
-			mVideoData.yuvWidth = width;
-			mVideoData.yuvHeight = height;
-			mVideoData.yuvCount = yuvCount;
+			VideoData videoData = new VideoData();
+			videoData.yData = ByteBuffer.wrap(y);
+			videoData.uData = ByteBuffer.wrap(u);
+			videoData.vData = ByteBuffer.wrap(v);
+			videoData.yuvWidth = width;
+			videoData.yuvHeight = height;
+			videoData.yuvCount = yuvCount;
 	
 			if (mVideoQueue != null) {
-				mVideoQueue.add(mVideoData);
+				mVideoQueue.add(videoData);
 			}
 		}
 	}
@@ -291,8 +290,8 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 	/**
 	 * 渲染一帧YUV数据
 	 */
-	private void renderYUV(VideoData mVideoData) {
-		if (    mVideoData.yuvWidth <= 0 || mVideoData.yuvHeight <= 0 || mVideoData.yData == null || mVideoData.uData == null || mVideoData.vData == null) {
+	private void renderYUV(VideoData videoData) {
+		if (videoData.yuvWidth <= 0 || videoData.yuvHeight <= 0 || videoData.yData == null || videoData.uData == null || videoData.vData == null) {
 			return;
 		}
 		GLES20.glUseProgram(program_yuv);
@@ -312,8 +311,8 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 		// is width × height.
 		GLES20.glTexImage2D(
 			GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE,
-			mVideoData.yuvWidth, mVideoData.yuvHeight, 0, GLES20.GL_LUMINANCE,
-			GLES20.GL_UNSIGNED_BYTE, mVideoData.yData);
+			videoData.yuvWidth, videoData.yuvHeight, 0, GLES20.GL_LUMINANCE,
+			GLES20.GL_UNSIGNED_BYTE, videoData.yData);
 
 		/**  激活纹理单元1 **/
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
@@ -321,16 +320,16 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 		// Chroma planes are half size in both directions, e.g. 640×480 gives 320×240.
 		GLES20.glTexImage2D(
 			GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE,
-			mVideoData.yuvWidth / 2, mVideoData.yuvHeight / 2, 0, GLES20.GL_LUMINANCE,
-			GLES20.GL_UNSIGNED_BYTE, mVideoData.uData);
+			videoData.yuvWidth / 2, videoData.yuvHeight / 2, 0, GLES20.GL_LUMINANCE,
+			GLES20.GL_UNSIGNED_BYTE, videoData.uData);
 
 		/**  激活纹理单元2 **/
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId_yuv[2]);
 		GLES20.glTexImage2D(
 			GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE,
-			mVideoData.yuvWidth / 2, mVideoData.yuvHeight / 2, 0, GLES20.GL_LUMINANCE,
-			GLES20.GL_UNSIGNED_BYTE, mVideoData.vData);
+			videoData.yuvWidth / 2, videoData.yuvHeight / 2, 0, GLES20.GL_LUMINANCE,
+			GLES20.GL_UNSIGNED_BYTE, videoData.vData);
 
 		// Binds the samplers to the texture units activated above.
 		GLES20.glUniform1i(sampler_y, 0);
@@ -391,7 +390,7 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 			}
 
 			// Example: a 1080×1920 view with 640×480 video gives wRatio 1.6875 and hRatio 4, so
-			// fullScreenFactor ≈ 2.37 and mFactorScale ≈ 0.42.
+			// fullScreenFactor ≈ 2.37 and fitFactor ≈ 0.42.
 			float wRatio = (float) mViewWidth / videoWidth;
 			float hRatio = (float) mViewHeight / videoHeight;
 
@@ -399,14 +398,14 @@ public class AnyChatGLRender implements GLSurfaceView.Renderer {
 			float minRatio = Math.min(wRatio, hRatio);
 			float fullScreenFactor = maxRatio / minRatio;
 
-			float mFactorScale = minRatio / maxRatio;
+			float fitFactor = minRatio / maxRatio;
 
 			// 旋转90或270的话,尽量全屏
 			if (rotation == 90 || rotation == 270) {
 				vFactor = 1f;
 			} else {
-				// vFactor ranges from mFactorScale (fit inside the view) to 1 (fill the view).
-				vFactor = Math.max(vFactor, mFactorScale);
+				// vFactor ranges from fitFactor (fit inside the view) to 1 (fill the view).
+				vFactor = Math.max(vFactor, fitFactor);
 			}
 
 			// Video size scaled to fit inside the view: 640×480 becomes 1080×810.

@@ -85,9 +85,9 @@ class SurfaceViewRender {
 
 		if (mVideoWidth * mVideoHeight >= 0)
 		{
-			System. arraycopy( mPixel, 0, yuvData_y, 0, mVideoWidth * mVideoHeight);
-			System. arraycopy( mPixel, mVideoWidth * mVideoHeight, yuvData_u, 0, mVideoWidth * mVideoHeight/4);
-			System. arraycopy( mPixel, mVideoWidth * mVideoHeight*5/4, yuvData_v, 0, mVideoWidth * mVideoHeight/4);
+			System.arraycopy(mPixel, 0, yuvData_y, 0, mVideoWidth * mVideoHeight);
+			System.arraycopy(mPixel, mVideoWidth * mVideoHeight, yuvData_u, 0, mVideoWidth * mVideoHeight/4);
+			System.arraycopy(mPixel, mVideoWidth * mVideoHeight*5/4, yuvData_v, 0, mVideoWidth * mVideoHeight/4);
 		}
 
 		mSurfaceView.setYUVData(mVideoWidth, mVideoHeight, yuvData_y, yuvData_u, yuvData_v, mYuvCount);
