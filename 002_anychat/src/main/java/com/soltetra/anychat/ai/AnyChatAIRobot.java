@@ -225,7 +225,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         robotId = AnyChatCoreSDK.GetSDKOptionString(29);
         AnyChatCoreSDK.SetSDKOptionString(135,"Request CreateRobot");
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 1);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ROBOT_INIT);
         jsonObject.put("robotid", robotId);
         AnyChatCoreSDK.getInstance(null).SDKControl(102, jsonObject.toString());
     }
@@ -235,7 +235,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         // Param must be JSON object text. Cmd and robotid overwrite any values of the same name in
         // it.
         JSONObject jsonObject = new JSONObject(param);
-        jsonObject.put("cmd", 1);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ROBOT_INIT);
         jsonObject.put("robotid", robotId);
         AnyChatCoreSDK.getInstance(null).SDKControl(102, jsonObject.toString());
     }
@@ -247,7 +247,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
     public void destroyRobot(){
         AnyChatCoreSDK.SetSDKOptionString(135,"Request DestroyRobot");
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 2);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ROBOT_RELEASE);
         jsonObject.put("robotid", robotId);
         AnyChatCoreSDK.getInstance(null).SDKControl(102, jsonObject.toString());
         // The robot is marked offline as soon as the destroy request is sent. From then on, orders
@@ -274,8 +274,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         // sends testmode 1.
         taskMap.put(ocrTaskId, event);
         JSONObject ocrObject = new JSONObject();
-        ocrObject.put("cmd", 4);
-        ocrObject.put("aitype", 5);
+        ocrObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        ocrObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_OCR);
         ocrObject.put("start", 1);
         ocrObject.put("robotid", robotId);
         ocrObject.put("taskid", ocrTaskId);
@@ -304,8 +304,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String ocrTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(ocrTaskId, event);
         JSONObject ocrObject = new JSONObject();
-        ocrObject.put("cmd", 4);
-        ocrObject.put("aitype", 5);
+        ocrObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        ocrObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_OCR);
         ocrObject.put("start", 1);
         ocrObject.put("robotid", robotId);
         ocrObject.put("taskid", ocrTaskId);
@@ -367,8 +367,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String asrTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(asrTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 1);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("taskid", asrTaskId);
@@ -406,7 +406,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         }
         // The type/mode entry must be stored before addAnswerRecordTag, which returns early
         // without it. It also gates later tag updates from results.
-        taskTypeAndModeMap.put(asrTaskId, new Pair<>(1, asrOpt.getMode().mode));
+        taskTypeAndModeMap.put(asrTaskId, new Pair<>(AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR, asrOpt.getMode().mode));
         taskTagOptMap.put(asrTaskId, asrOpt.getTagOpt());
         // 是否需要自动开启答案标签录制
         addAnswerRecordTag(asrOpt, asrTaskId);
@@ -427,8 +427,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String asrTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(asrTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 1);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("taskid", asrTaskId);
@@ -459,7 +459,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             jsonObject.put("aiaddrurl", asrOpt.getAiAddrUrl());
         }
 
-        taskTypeAndModeMap.put(asrTaskId, new Pair<>(1, asrOpt.getMode().mode));
+        taskTypeAndModeMap.put(asrTaskId, new Pair<>(AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR, asrOpt.getMode().mode));
         taskTagOptMap.put(asrTaskId, asrOpt.getTagOpt());
         // 是否需要自动开启答案标签录制
         addAnswerRecordTag(asrOpt, asrTaskId);
@@ -478,8 +478,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 1);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR);
         jsonObject.put("start", 0);
         jsonObject.put("robotid", robotId);
         jsonObject.put("taskid", asrTaskId);
@@ -502,8 +502,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String asrTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(asrTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 1);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("taskid", asrTaskId);
@@ -520,8 +520,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 1);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR);
         jsonObject.put("start", 0);
         jsonObject.put("robotid", robotId);
         jsonObject.put("taskid", asrTaskId);
@@ -604,8 +604,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("cmd", 4);
-                jsonObject.put("aitype", 4);
+                jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+                jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR);
                 jsonObject.put("start", 1);
                 jsonObject.put("robotid", robotId);
                 jsonObject.put("firm", afrOpt.getFirm().firm);   //ai对接厂商
@@ -653,7 +653,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
                 jsonObject.put("userid", userId);
                 // The type/mode entry must be stored before addAfrTagOpt, which returns early
                 // without it.
-                taskTypeAndModeMap.put(afrTaskId, new Pair<>(4, afrOpt.getMode()));
+                taskTypeAndModeMap.put(afrTaskId, new Pair<>(AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR, afrOpt.getMode()));
                 taskTagOptMap.put(afrTaskId, afrOpt.getTagOpt());
                 // 是否需要开启标签录制
                 addAfrTagOpt(afrOpt,afrTaskId);
@@ -672,8 +672,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
      */
     public void stopFaceDetect(String afrTaskId){
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 4);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR);
         jsonObject.put("start", 0);
         jsonObject.put("robotid", robotId);
         jsonObject.put("taskid", afrTaskId);
@@ -697,8 +697,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String ttsTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(ttsTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 2);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("mode", opt.getMode().mode);   /*2: 流转换 */
@@ -724,7 +724,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
         AnyChatCoreSDK.SetSDKOptionString(135, "Request TTS");
         // Stream mode 2 is sent without a timeout. Other modes get the default seconds timeout.
-        if(opt.getMode().mode == 2){
+        if(opt.getMode().mode == AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY){
             sendAIOrderNoTimeOut(ttsTaskId, jsonObject.toString());
         }else{
             sendAIOrder(ttsTaskId, jsonObject.toString());
@@ -742,11 +742,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         // existing task with an empty content.
         putAbilityEvent(taskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 2);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         jsonObject.put("start", 1);
-        jsonObject.put("mode", 2);
-        jsonObject.put("ctrlcode", 2);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_PAUSE);
         jsonObject.put("robotid", robotId);
         jsonObject.put("content", "");
         jsonObject.put("taskid", taskId);
@@ -762,11 +762,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
     public void resumeTTS(String taskId, AnyChatAITTSEvent event){
         putAbilityEvent(taskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 2);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         jsonObject.put("start", 1);
-        jsonObject.put("mode", 2);
-        jsonObject.put("ctrlcode", 1);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START);
         jsonObject.put("robotid", robotId);
         jsonObject.put("content", "");
         jsonObject.put("taskid", taskId);
@@ -786,11 +786,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String ttsTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(ttsTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 2);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         jsonObject.put("start", 1);
-        jsonObject.put("mode", 2);
-        jsonObject.put("ctrlcode", 101);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_STARTVH);
         jsonObject.put("robotid", robotId);
         jsonObject.put("content", "");
         jsonObject.put("taskid", ttsTaskId);
@@ -809,11 +809,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String ttsTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(ttsTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 2);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         jsonObject.put("start", 1);
-        jsonObject.put("mode", 2);
-        jsonObject.put("ctrlcode", 102);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_STOPVH);
         jsonObject.put("robotid", robotId);
         jsonObject.put("content", "");
         jsonObject.put("taskid", ttsTaskId);
@@ -837,8 +837,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         String requestId = opt.getRequest().optString("requestid");
         putAbilityEventWithRequestId(taskId, requestId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 10);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_VH);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("mode", opt.getMode());
@@ -870,11 +870,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         String requestId = opt.getRequest().optString("requestid");
         putAbilityEventWithRequestId(taskId, requestId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 10);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_VH);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
-        jsonObject.put("mode", opt.getMode());;
+        jsonObject.put("mode", opt.getMode());
         jsonObject.put("taskid", taskId);
         jsonObject.put("request", opt.getRequest());
         int timeOut = 10000;
@@ -894,11 +894,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
      */
     public void stopNewVH(NewAIVHOpt opt) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 10);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_VH);
         jsonObject.put("start", 0);
         jsonObject.put("robotid", robotId);
-        jsonObject.put("mode", opt.getMode());;
+        jsonObject.put("mode", opt.getMode());
         jsonObject.put("taskid", opt.getTaskId());
         jsonObject.put("request", opt.getRequest());
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Stop NewVirtualAgent");
@@ -907,11 +907,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
     public void sendNewVHContent(NewAIVHOpt opt) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 10);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_VH);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
-        jsonObject.put("mode", opt.getMode());;
+        jsonObject.put("mode", opt.getMode());
         jsonObject.put("taskid", opt.getTaskId());
         jsonObject.put("request", opt.getRequest());
         AnyChatCoreSDK.SetSDKOptionString(135, "Request sendNewVhContent");
@@ -932,8 +932,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String ttsTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(ttsTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 2);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("mode", mode);
@@ -943,7 +943,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         jsonObject.put("content", contentStr);
 
         AnyChatCoreSDK.SetSDKOptionString(135, "Request TTS");
-        if(mode == 2){
+        if(mode == AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY){
             sendAIOrderNoTimeOut(ttsTaskId, jsonObject.toString());
         }else{
             sendAIOrder(ttsTaskId, jsonObject.toString());
@@ -966,8 +966,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String aicTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(aicTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 100);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_AIC);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("mode", aicOpt.getMode());
@@ -1021,11 +1021,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String aicTaskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(aicTaskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 100);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_AIC);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
-        jsonObject.put("mode", 1);// 1：人脸检测抓拍模式
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_AICMODE_FACECAPTURE);// 1：人脸检测抓拍模式
         jsonObject.put("taskid", aicTaskId);
         jsonObject.put("userid", userId);
 
@@ -1040,11 +1040,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
      */
     public void stopFaceCapture(String aicTaskId) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 100);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_AIC);
         jsonObject.put("start", 0);
         jsonObject.put("robotid", robotId);
-        jsonObject.put("mode", 1);// 1：人脸检测抓拍模式
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_AICMODE_FACECAPTURE);// 1：人脸检测抓拍模式
         jsonObject.put("taskid", aicTaskId);
 
         sendAIOrder(aicTaskId, jsonObject.toString());
@@ -1058,8 +1058,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String taskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 11);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_LD);
         jsonObject.put("start", 1);
         jsonObject.put("robotid", robotId);
         jsonObject.put("mode", ldOpt.getMode());
@@ -1095,11 +1095,11 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String taskId = AnyChatCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, event);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 101);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         jsonObject.put("start", 1);
         jsonObject.put("taskid", taskId);
-        jsonObject.put("ctrlcode", 0);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_PLAY);
         jsonObject.put("robotid", robotId);
         jsonObject.put("userid", userId);
         jsonObject.put("filetype", apmOpt.getFiletype());
@@ -1107,7 +1107,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         int mode = apmOpt.getMode();
         // -1 means unset and falls back to mode 3. Flags unset (-1) fall back to 4.
         if (mode == -1) {
-            mode = 3;
+            mode = AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY;
         }
         jsonObject.put("mode", mode);
         JSONObject content = setAPMContent(apmOpt);
@@ -1194,14 +1194,14 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
     public void stopAPM(String taskId, int userId) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 101);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         // Control actions keep start=1 and differ by ctrlcode. The start call sends 0, play 1,
         // pause 2, stop 3, seek 4 and speed 5.
         jsonObject.put("start", 1);
         jsonObject.put("taskid", taskId);
-        jsonObject.put("mode", 3);
-        jsonObject.put("ctrlcode", 3);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_STOP);
         jsonObject.put("robotid", robotId);
         jsonObject.put("userid", userId);
 
@@ -1211,12 +1211,12 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
     public void pauseAPM(String taskId, int userId) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 101);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         jsonObject.put("start", 1);
         jsonObject.put("taskid", taskId);
-        jsonObject.put("mode", 3);
-        jsonObject.put("ctrlcode", 2);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_PAUSE);
         jsonObject.put("robotid", robotId);
         jsonObject.put("userid", userId);
 
@@ -1226,12 +1226,12 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
     public void playAPM(String taskId, int userId) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 101);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         jsonObject.put("start", 1);
         jsonObject.put("taskid", taskId);
-        jsonObject.put("mode", 3);
-        jsonObject.put("ctrlcode", 1);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START);
         jsonObject.put("robotid", robotId);
         jsonObject.put("userid", userId);
 
@@ -1241,12 +1241,12 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
     public void seekAPM(String taskId, int userId, int time) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 101);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         jsonObject.put("start", 1);
         jsonObject.put("taskid", taskId);
-        jsonObject.put("mode", 3);
-        jsonObject.put("ctrlcode", 4);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SEEK);
         jsonObject.put("robotid", robotId);
         jsonObject.put("userid", userId);
 
@@ -1261,12 +1261,12 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
     public void speedAPM(String taskId, int userId, int speed) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cmd", 4);
-        jsonObject.put("aitype", 101);
+        jsonObject.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        jsonObject.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         jsonObject.put("start", 1);
         jsonObject.put("taskid", taskId);
-        jsonObject.put("mode", 3);
-        jsonObject.put("ctrlcode", 5);
+        jsonObject.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        jsonObject.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SPEEDCTRL);
         jsonObject.put("robotid", robotId);
         jsonObject.put("userid", userId);
 
@@ -1293,7 +1293,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         String taskId = customOpt.optString("taskid");
         // This edits the caller's JSONObject in place. Cmd, start and robotid overwrite any values
         // it already holds.
-        customOpt.put("cmd", 4);
+        customOpt.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
         customOpt.put("start", 1);
         customOpt.put("robotid", robotId);
         putAbilityEvent(taskId, event);
@@ -1310,7 +1310,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             return null;
         }
         String taskId = customOpt.optString("taskid");
-        customOpt.put("cmd", 4);
+        customOpt.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
         customOpt.put("start", 0);
         customOpt.put("robotid", robotId);
         AnyChatCoreSDK.SetSDKOptionString(135, "stop customAiAbility");
@@ -1419,7 +1419,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         final String taskId = jsonObject.optString("taskid");
         int aiType = jsonObject.optInt("aitype");
         // aitype 10 的结果按 taskId#requestid 分发
-        if (aiType == 10) {
+        if (aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_VH) {
             // Results for aitype 10 are routed by requestid. All other types are routed by the
             // plain taskId. A taskId with no registered event is ignored.
             onAiAbilityMessage(jsonObject);
@@ -1445,8 +1445,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         if(afrTagOpt == null){
             return;
         }
-        if(aiType == 4){
-            if(mode == 1 || mode == 2){
+        if(aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR){
+            if(mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGEFACEDETECT || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMFACEDETECT){
                 FaceCheckTagOpt faceCheckTagOpt = new FaceCheckTagOpt();
                 faceCheckTagOpt.setTaskId(taskId);
                 faceCheckTagOpt.setUserData(afrTagOpt.getUserData());
@@ -1459,10 +1459,10 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
                 faceCheckTagOpt.setExpectedFaceNum(afrTagOpt.getExpectedFaceNum());
                 faceCheckTagOpt.setUserData(afrTagOpt.getUserData());
                 AnyChatRecordTag.getInstance().addFaceCheckTag(faceCheckTagOpt);
-            }else if(mode == 3
-                    || mode == 7
-                    || mode == 4
-                    || mode == 8){
+            }else if(mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGEFACECOMPARE
+                    || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGETWOPERSONCOMPARE
+                    || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMFACECOMPARE
+                    || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMTWOPERSONCOMPARE){
                 FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                 faceCompareTagOpt.setTaskId(taskId);
                 if(afrTagOpt.getTitle() != null && !"".equals(afrTagOpt.getTitle())){
@@ -1496,8 +1496,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
 
         // Only stream ASR (mode 2) gets an answer tag. Its result starts empty and is filled at
         // status 3.
-        if(aiType == 1) {
-            if (mode == 2) {
+        if(aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR) {
+            if (mode == AnyChatAIDefine.ANYCHAT_ASRMODE_LIVESTREAM) {
                 AnswerTagOpt answerTagOpt = new AnswerTagOpt();
                 if (asrTagOpt.getTitle() != null && !"".equals(asrTagOpt.getTitle())) {
                     answerTagOpt.setTitle(asrTagOpt.getTitle());
@@ -1530,9 +1530,9 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         TagOpt tagOpt = taskTagOptMap.get(taskId);
         // In the type/mode entry, aiType 4 is face detection and aiType 1 is ASR, as set by
         // startFaceDetect and startASR. Face modes 9 and 10 produce no tag.
-        if(aiType == 4){
-            if(mode == 1
-                    ||mode == 2){
+        if(aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR){
+            if(mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGEFACEDETECT
+                    ||mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMFACEDETECT){
                 FaceCheckTagOpt faceCheckTagOpt = new FaceCheckTagOpt();
                 faceCheckTagOpt.setTaskId(taskId);
                 if ("v3".equals(version)) {
@@ -1558,10 +1558,10 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
                 // The type/mode entry is removed after the first face result. Later results for
                 // the same task no longer update the tag.
                 removeAITypeAndModeTask(taskId);
-            }else if(mode == 3
-                    || mode == 7
-                    || mode == 4
-                    || mode == 8){
+            }else if(mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGEFACECOMPARE
+                    || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGETWOPERSONCOMPARE
+                    || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMFACECOMPARE
+                    || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMTWOPERSONCOMPARE){
                 FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                 faceCompareTagOpt.setTaskId(taskId);
                 if ("v3".equals(version)) {
@@ -1584,8 +1584,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
                 AnyChatRecordTag.getInstance().updateFaceCompareTag(faceCompareTagOpt);
                 removeAITypeAndModeTask(taskId);
             }
-        }else if(aiType == 1) {
-            if (mode == 2) {
+        }else if(aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR) {
+            if (mode == AnyChatAIDefine.ANYCHAT_ASRMODE_LIVESTREAM) {
                 if ("v3".equals(version)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -1621,8 +1621,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         int aiType = taskTypeAndModePair.first;
         int mode = taskTypeAndModePair.second;
         TagOpt tagOpt = taskTagOptMap.get(taskId);
-        if(aiType == 1) {
-            if (mode == 2) {
+        if(aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR) {
+            if (mode == AnyChatAIDefine.ANYCHAT_ASRMODE_LIVESTREAM) {
                 // If no text was buffered, no tag update is sent and the entries are kept.
                 if(asrResultMap.containsKey(taskId)){
                     String result = asrResultMap.get(taskId);

@@ -9,6 +9,7 @@ import com.soltetra.anychat.ai.AnyChatAIAFREvent;
 import com.soltetra.anychat.ai.AnyChatAIAICEvent;
 import com.soltetra.anychat.ai.AnyChatAIASREvent;
 import com.soltetra.anychat.ai.AnyChatAICFDEvent;
+import com.soltetra.anychat.ai.AnyChatAIDefine;
 import com.soltetra.anychat.ai.AnyChatAIEvent;
 import com.soltetra.anychat.ai.AnyChatAILDEvent;
 import com.soltetra.anychat.ai.AnyChatAIOCREvent;
@@ -92,9 +93,9 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return taskId;
         }
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(4, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR, opt);
         //记录所有taskId对应的任务类型和模式
-        taskTypeAndModeMap.put(taskId, new Pair<>(4, opt.getMode()));
+        taskTypeAndModeMap.put(taskId, new Pair<>(AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR, opt.getMode()));
         //处理录制TAG逻辑
         taskTagOptMap.put(taskId, opt.getTagOpt());
         // addAfrTagOpt reads the aiType and mode back from taskTypeAndModeMap, so the put above
@@ -117,7 +118,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
     public void stopNewAFR(@NonNull NewAIAfrOpt opt) {
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Stop New AFR");
-        JSONObject stopOrderJson = getSendStopAIJsonObject(4, opt);
+        JSONObject stopOrderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR, opt);
         //发送指令
         sendAIOrder(opt.getCreateTaskId(),stopOrderJson.toString());
     }
@@ -160,9 +161,9 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return taskId;
         }
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(1, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR, opt);
         //记录所有任务类型
-        taskTypeAndModeMap.put(taskId, new Pair<>(1, opt.getMode()));
+        taskTypeAndModeMap.put(taskId, new Pair<>(AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR, opt.getMode()));
         //处理录制TAG逻辑
         taskTagOptMap.put(taskId, opt.getTagOpt());
         // As with AFR, addAnswerRecordTag needs the taskTypeAndModeMap entry written just above,
@@ -187,7 +188,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return;
         }
         String createTaskId = opt.getCreateTaskId();
-        JSONObject orderJson = getSendStopAIJsonObject(1, opt);
+        JSONObject orderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR, opt);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "request Stop New ASR");
         sendAIOrder(createTaskId, orderJson.toString());
@@ -209,7 +210,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         this.putAbilityEvent(taskId, anyChatAITTSEvent);
 
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(2, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS, opt);
         // Any content key is overwritten with an empty string. TTS runs none of the
         // NewAIParamCheck steps, so opt's request is sent exactly as given.
         orderJson.put("content", "");
@@ -243,15 +244,15 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         // opt holds, "start" stays 1 even though this pauses, there is no "version" key, and the
         // request holds only ctrlcode 2.
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
-        orderJson.put("aitype", 2);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        orderJson.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         orderJson.put("start", 1);
-        orderJson.put("mode", 2);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY);
         orderJson.put("robotid", robotId);
         orderJson.put("taskid", taskId);
 
         JSONObject reqJson = new JSONObject();
-        reqJson.put("ctrlcode", 2);
+        reqJson.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_PAUSE);
         orderJson.put("request", reqJson);
 
         //设置日志
@@ -272,15 +273,15 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         }
         // Same shape as pauseNewTTS; only ctrlcode 1 and the log text differ.
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
-        orderJson.put("aitype", 2);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        orderJson.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         orderJson.put("start", 1);
-        orderJson.put("mode", 2);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY);
         orderJson.put("robotid", robotId);
         orderJson.put("taskid", taskId);
 
         JSONObject reqJson = new JSONObject();
-        reqJson.put("ctrlcode", 1);
+        reqJson.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START);
         orderJson.put("request", reqJson);
 
         //设置日志
@@ -299,10 +300,10 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             taskId = opt.getTaskId();
         }
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
-        orderJson.put("aitype", 2);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        orderJson.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_TTS);
         orderJson.put("start", 1);
-        orderJson.put("mode", 2);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_TTSMODE_LIVEPLAY);
         orderJson.put("robotid", robotId);
         orderJson.put("taskid", taskId);
         orderJson.put("request", opt.getRequest());
@@ -351,7 +352,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         }
 
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(100, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_AIC, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskId, opt.getTimeOut());
         //设置日志
@@ -400,7 +401,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return taskId;
         }
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(5, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_OCR, opt);
         orderJson.put("content", "");
         // OCR adds an empty content and ocrtype 1 on top of the common start fields.
         orderJson.put("ocrtype", 1);
@@ -428,7 +429,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         this.putAbilityEvent(taskId, anyChatAITTSEvent);
 
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(101, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_APA, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskId);
         //设置日志
@@ -452,9 +453,9 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         // The builder's mode is overwritten with 3 and a top-level ctrlcode 3 is added. Stop
         // therefore uses the same mode 3 control scheme as pause (2), play (1), seek (4) and speed
         // (5).
-        JSONObject orderJson = getSendStopAIJsonObject(101, opt);
-        orderJson.put("mode", 3);
-        orderJson.put("ctrlcode", 3);
+        JSONObject orderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_APA, opt);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        orderJson.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_STOP);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Stop New APM");
         sendAIOrder(taskid, orderJson.toString());
@@ -472,12 +473,12 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         // APM control orders carry no request object and no "version" key, unlike orders from the
         // two builder methods.
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
-        orderJson.put("aitype", 101);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        orderJson.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         orderJson.put("start", 1);
         orderJson.put("taskid", taskid);
-        orderJson.put("mode", 3);
-        orderJson.put("ctrlcode", 2);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        orderJson.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_PAUSE);
         orderJson.put("robotid", robotId);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Pause New APM");
@@ -495,12 +496,12 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             taskid = opt.getTaskId();
         }
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
-        orderJson.put("aitype", 101);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        orderJson.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         orderJson.put("start", 1);
         orderJson.put("taskid", taskid);
-        orderJson.put("mode", 3);
-        orderJson.put("ctrlcode", 1);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        orderJson.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START);
         orderJson.put("robotid", robotId);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Play New APM");
@@ -518,12 +519,12 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             taskid = opt.getTaskId();
         }
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
-        orderJson.put("aitype", 101);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        orderJson.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         orderJson.put("start", 1);
         orderJson.put("taskid", taskid);
-        orderJson.put("mode", 3);
-        orderJson.put("ctrlcode", 4);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        orderJson.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SEEK);
         orderJson.put("robotid", robotId);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Seek New APM");
@@ -541,12 +542,12 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             taskid = opt.getTaskId();
         }
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
-        orderJson.put("aitype", 101);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
+        orderJson.put("aitype", AnyChatAIDefine.ANYCHAT_AI_TYPE_APA);
         orderJson.put("start", 1);
         orderJson.put("taskid", taskid);
-        orderJson.put("mode", 3);
-        orderJson.put("ctrlcode", 5);
+        orderJson.put("mode", AnyChatAIDefine.ANYCHAT_APMMODE_AUDIOVIDEOPLAY);
+        orderJson.put("ctrlcode", AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SPEEDCTRL);
         orderJson.put("robotid", robotId);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Speed New APM");
@@ -592,7 +593,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         }
 
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(11, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_LD, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskId, opt.getTimeOut());
         //设置日志
@@ -610,7 +611,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         if (taskid == null || taskid.equals("")) {
             taskid = opt.getTaskId();
         }
-        JSONObject orderJson = getSendStopAIJsonObject(11, opt);
+        JSONObject orderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_LD, opt);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Stop New LD");
         sendAIOrder(taskid, orderJson.toString());
@@ -655,7 +656,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         }
 
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(12, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_SLD, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskId, opt.getTimeOut());
         //设置日志
@@ -673,7 +674,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         if (taskid == null || taskid.equals("")) {
             taskid = opt.getTaskId();
         }
-        JSONObject orderJson = getSendStopAIJsonObject(12, opt);
+        JSONObject orderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_SLD, opt);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Stop New SLD");
         sendAIOrder(taskid, orderJson.toString());
@@ -719,7 +720,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return taskId;
         }
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(10, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_VH, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskId + "#" + requestId, opt.getTimeOut());
         //设置日志
@@ -742,7 +743,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             taskid = opt.getTaskId();
         }
         String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(opt.getRequest());
-        JSONObject orderJson = getSendStopAIJsonObject(10, opt);
+        JSONObject orderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_VH, opt);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Stop New VH");
         sendAIOrderWithRequestId(taskid, requestId, orderJson.toString());
@@ -795,7 +796,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return;
         }
 
-        JSONObject orderJson = getSendStartAIJsonObject(10, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_VH, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskid + "#" + requestId, opt.getTimeOut());
 
@@ -816,7 +817,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         String taskId = opt.newTaskId();
         String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(opt.getRequest());
         this.putAbilityEventWithRequestId(taskId, requestId, anyChatAIVHEvent);
-        JSONObject orderJson = getSendStartAIJsonObject(10, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_VH, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskId + "#" + requestId, opt.getTimeOut());
         //设置日志
@@ -854,7 +855,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return taskId;
         }
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(21, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_SR, opt);
         //设置超时处理的消息延时
         sendTimeOutMessage(taskId, opt.getTimeOut());
         //设置日志
@@ -875,7 +876,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             taskid = opt.getTaskId();
         }
 
-        JSONObject orderJson = getSendStopAIJsonObject(21, opt);
+        JSONObject orderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_SR, opt);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "Request Stop New SR");
         sendAIOrder(taskid, orderJson.toString());
@@ -918,7 +919,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             return taskId;
         }
         //发送指令
-        JSONObject orderJson = getSendStartAIJsonObject(22, opt);
+        JSONObject orderJson = getSendStartAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_CFD, opt);
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "request Start New CFD");
         //设置超时处理的消息延时
@@ -938,7 +939,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         }
         String createTaskId = opt.getCreateTaskId();
 
-        JSONObject orderJson = getSendStopAIJsonObject(22, opt);
+        JSONObject orderJson = getSendStopAIJsonObject(AnyChatAIDefine.ANYCHAT_AI_TYPE_CFD, opt);
 
         //设置日志
         AnyChatCoreSDK.SetSDKOptionString(135, "request Stop New CFD");
@@ -958,7 +959,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
         // Start orders always carry cmd 4, start 1 and version "v3". Mode and request come
         // straight from opt, and the task id follows the createTaskId-then-taskId rule.
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
         orderJson.put("aitype", aiType);
         orderJson.put("start", 1);
         orderJson.put("mode", opt.getMode());
@@ -978,7 +979,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             taskid = opt.getTaskId();
         }
         JSONObject orderJson = new JSONObject();
-        orderJson.put("cmd", 4);
+        orderJson.put("cmd", AnyChatAIDefine.ANYCHAT_AI_CTRL_ABILITY_INVOKE);
         orderJson.put("aitype", aiType);
         orderJson.put("start", 0);
         orderJson.put("taskid", taskid);
@@ -1010,10 +1011,10 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             if (tagOpt == null) {
                 return;
             }
-            if (aiType == 4) {
+            if (aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_AFR) {
                 // Modes 1 and 2 give a face-check tag, and modes 3, 4, 7 and 8 give a face-compare
                 // tag; any other mode adds no tag.
-                if (mode == 1 || mode == 2){
+                if (mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGEFACEDETECT || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMFACEDETECT){
                     FaceCheckTagOpt faceCheckTagOpt = new FaceCheckTagOpt();
                     faceCheckTagOpt.setTaskId(taskId);
                     faceCheckTagOpt.setUserData(tagOpt.getUserData());
@@ -1029,7 +1030,7 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
                     faceCheckTagOpt.setExpectedFaceNum(tagOpt.getExpectedFaceNum());
                     faceCheckTagOpt.setUserData(tagOpt.getUserData());
                     AnyChatRecordTag.getInstance().addFaceCheckTag(faceCheckTagOpt);
-                }else if (mode == 3 || mode == 7 || mode == 4 || mode == 8){
+                }else if (mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGEFACECOMPARE || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_IMAGETWOPERSONCOMPARE || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMFACECOMPARE || mode == AnyChatAIDefine.ANYCHAT_AFRMODE_STREAMTWOPERSONCOMPARE){
                     FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                     faceCompareTagOpt.setTaskId(taskId);
                     if(tagOpt.getTitle() != null && !"".equals(tagOpt.getTitle())){
@@ -1057,9 +1058,9 @@ public class AnyChatAINewRobot extends AnyChatAIRobot {
             if (tagOpt == null) {
                 return;
             }
-            if (aiType == 1) {
+            if (aiType == AnyChatAIDefine.ANYCHAT_AI_TYPE_ASR) {
                 // Only mode 2 adds an answer tag; other ASR modes record no tag.
-                if (mode == 2){
+                if (mode == AnyChatAIDefine.ANYCHAT_ASRMODE_LIVESTREAM){
                     AnswerTagOpt answerTagOpt = new AnswerTagOpt();
                     if(tagOpt.getTitle() != null && !"".equals(tagOpt.getTitle())){
                         answerTagOpt.setTitle(tagOpt.getTitle());
