@@ -1957,9 +1957,9 @@ public class AnyChatSDK {
     public void setAIDenoiseState(int state){
         // Any value other than 1 turns denoise off.
         if (state == 1){
-            AnyChatCoreSDK.SetSDKOptionInt(264, 1);
+            AnyChatCoreSDK.SetSDKOptionInt(AnyChatDefineEx.BRAC_SO_AI_DENOISE_STATE, 1);
         }else {
-            AnyChatCoreSDK.SetSDKOptionInt(264, 0);
+            AnyChatCoreSDK.SetSDKOptionInt(AnyChatDefineEx.BRAC_SO_AI_DENOISE_STATE, 0);
         }
     }
 
@@ -1981,7 +1981,7 @@ public class AnyChatSDK {
         } else {
             json.put("strparam", "enable=0");
         }
-        String result = AnyChatCoreSDK.getInstance(null).SDKControl(21, json.toString());
+        String result = AnyChatCoreSDK.getInstance(null).SDKControl(AnyChatDefineEx.ANYCHAT_SDKCTRL_PLUGINCTRL, json.toString());
         return result;
     }
 
@@ -1995,7 +1995,7 @@ public class AnyChatSDK {
         json.put("pipename", "localaudio");
         json.put("pluginname", "audiotoolbox");
         json.put("optionname", "noisevolume");
-        String result = AnyChatCoreSDK.getInstance(null).SDKControl(21, json.toString());
+        String result = AnyChatCoreSDK.getInstance(null).SDKControl(AnyChatDefineEx.ANYCHAT_SDKCTRL_PLUGINCTRL, json.toString());
         return result;
     }
 
@@ -2012,7 +2012,7 @@ public class AnyChatSDK {
         // The value is put into optionname, so 60 gives "nmmicsensitivity=60". setNoiseMonitor
         // uses strparam instead.
         json.put("optionname", "nmmicsensitivity=" + nmmicsensitivity);
-        String result = AnyChatCoreSDK.getInstance(null).SDKControl(21, json.toString());
+        String result = AnyChatCoreSDK.getInstance(null).SDKControl(AnyChatDefineEx.ANYCHAT_SDKCTRL_PLUGINCTRL, json.toString());
         return result;
     }
 
@@ -2025,7 +2025,7 @@ public class AnyChatSDK {
         json.put("pipename", "localaudio");
         json.put("pluginname", "audiotoolbox");
         json.put("optionname", "nmmicsensitivity");
-        String result = AnyChatCoreSDK.getInstance(null).SDKControl(21, json.toString());
+        String result = AnyChatCoreSDK.getInstance(null).SDKControl(AnyChatDefineEx.ANYCHAT_SDKCTRL_PLUGINCTRL, json.toString());
         return result;
     }
 
@@ -2133,7 +2133,7 @@ public class AnyChatSDK {
             AnyChatJournal.error("mAnyChatCoreSDK = " + mAnyChatCoreSDK);
             return null;
         }
-        return mAnyChatCoreSDK.QueryUserStateString(userId, 24);
+        return mAnyChatCoreSDK.QueryUserStateString(userId, AnyChatDefineEx.BRAC_USERSTATE_NETSTATUSDETAIL);
     }
 
     /**
@@ -2154,7 +2154,7 @@ public class AnyChatSDK {
             e.printStackTrace();
         }
         String jsonParam = jsonObject.toString();
-        return AnyChatCoreSDK.SetSDKOptionString(270, jsonParam);
+        return AnyChatCoreSDK.SetSDKOptionString(AnyChatDefineEx.BRAC_SO_CORESDK_REALTIMENETMONITOR, jsonParam);
     }
 
     /**
@@ -2688,15 +2688,15 @@ public class AnyChatSDK {
                     return;
                 }
                 if (dwEventType == 32) {
-                    JSONObject jsonObject1 = new JSONObject(szJsonStr);
+                    JSONObject json = new JSONObject(szJsonStr);
 
                     // Both checks are separate ifs, but cmd can equal only one of the two strings,
                     // so at most one listener receives the event. Each listener gets the original
                     // string, not the parsed object.
-                    if (anyChatWhiteBoardCoreEvent != null && "whiteboardcmd".equals(jsonObject1.getString("cmd"))) {
+                    if (anyChatWhiteBoardCoreEvent != null && "whiteboardcmd".equals(json.getString("cmd"))) {
                         anyChatWhiteBoardCoreEvent.OnAnyChatCoreSDKEvent(dwEventType,szJsonStr);
                         Log.i("DevLog","白板：:"  + szJsonStr);
-                    } if(anyChatMeetingEvent != null &&  "meetingcmd".equals(jsonObject1.getString("cmd"))){
+                    } if(anyChatMeetingEvent != null &&  "meetingcmd".equals(json.getString("cmd"))){
                         anyChatMeetingEvent.OnAnyChatCoreSDKEvent(dwEventType,szJsonStr);
                         Log.i("DevLog","视频会议：:"  + szJsonStr);
                     }
@@ -2737,18 +2737,18 @@ public class AnyChatSDK {
                 if(dwEventType == 4){
                     AnyChatCoreSDK.SetSDKOptionString(135,
                             "AnyChatCoreSDKEventRecordStatus:"  +  szJsonStr);
-                    JSONObject jsonObject1=new JSONObject(szJsonStr);
+                    JSONObject json=new JSONObject(szJsonStr);
                     // optInt yields 0 when statuscode is missing, and 0 matches neither branch, so
                     // such events are only logged. Status 1 goes to the prepare handler and 2 to
                     // the start handler, both with a zero result code.
-                    int statuscode=jsonObject1.optInt("statuscode");
+                    int statuscode=json.optInt("statuscode");
                     if(statuscode==1){
                         if(recordUtils != null){
-                            recordUtils.OnAnyChatRecordPrepare(new AnyChatResult(0),jsonObject1);
+                            recordUtils.OnAnyChatRecordPrepare(new AnyChatResult(0),json);
                         }
                     }else if(statuscode==2){
                         if(recordUtils != null){
-                            recordUtils.OnAnyChatRecordStart(new AnyChatResult(0),jsonObject1);
+                            recordUtils.OnAnyChatRecordStart(new AnyChatResult(0),json);
                         }
                     }
                 }
@@ -2756,9 +2756,9 @@ public class AnyChatSDK {
                 if(dwEventType  == 33){
                     AnyChatCoreSDK.SetSDKOptionString(135,
                             "AnyChatCoreSDKEvent DeviceInitial:"  +  szJsonStr);
-                    JSONObject jsonObject2=new JSONObject(szJsonStr);
-                    int errorcode = jsonObject2.optInt("errorcode");
-                    String type = jsonObject2.optString("devicetype");
+                    JSONObject json=new JSONObject(szJsonStr);
+                    int errorcode = json.optInt("errorcode");
+                    String type = json.optString("devicetype");
                     // The device type is put directly in front of the text looked up for
                     // errorcode, with no separator between them.
                     String errorMsg = type  + AnyChatErrorMsg.getErrorMsg(errorcode);
@@ -2773,12 +2773,12 @@ public class AnyChatSDK {
                     }
 
                 }
-                if(dwEventType  == 16){
+                if(dwEventType  == AnyChatDefineEx.ANYCHAT_CORESDKEVENT_REMOTECONTROL){
                     if(anyChatRemoteControlEvent != null){
                         anyChatRemoteControlEvent.OnAnyChatRemoteControlEvent(dwEventType,szJsonStr);
                     }
                 }
-                if(dwEventType == 18){
+                if(dwEventType == AnyChatDefineEx.ANYCHAT_CORESDKEVENT_NTWORKSTATUS){
                     AnyChatCoreSDK.SetSDKOptionString(135,
                             "AnyChatCoreSDKEventCallBack networkMonitorEvent:"  + szJsonStr);
                     // The raw JSON string is passed unparsed to every monitor listener.

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.soltetra.anychat.AnyChatCoreSDK;
+import com.soltetra.anychat.ai.AnyChatAIDefine;
 import com.soltetra.anychat.main.AnyChatSDK;
 import com.soltetra.anychat.record.recordtag.AnyChatRecordTag;
 import com.soltetra.anychat.record.recordtag.QuestionTagOpt;
@@ -126,7 +127,7 @@ public class AnyChatMediaPlayer {
 					"{\"streamindex\":5}");
 			// Type 3 sends play right after init returns 0, so a later start() sends play again.
 			if (taskId == 0) {
-				anychatSDK.StreamPlayControl(Taskguid, 0x01, 0, 0, "");
+				anychatSDK.StreamPlayControl(Taskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START, 0, 0, "");
 			}
 
 		} else if (!TextUtils.isEmpty(mediaPlayerOpt.getPath()) && mediaPlayerOpt.getMediaType() == 1) {// 音频，不绑定视频
@@ -204,7 +205,7 @@ public class AnyChatMediaPlayer {
 			int taskId = anychatSDK.StreamPlayInit(Taskguid, dir, playFlags,
 					"{\"streamindex\":5}");
 			if (taskId == 0) {
-				anychatSDK.StreamPlayControl(Taskguid, 0x01, 0, 0, "");
+				anychatSDK.StreamPlayControl(Taskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START, 0, 0, "");
 			}
 
 		} else if (!TextUtils.isEmpty(mediaPlayerOpt.getPath()) && mediaPlayerOpt.getMediaType() == 1) {// 音频，不绑定视频
@@ -272,7 +273,7 @@ public class AnyChatMediaPlayer {
 		if (finishDelayTime != 0) {
 			AnyChatCoreSDK.mAudioHelper.SetMicHold(true);// 开始播放后，麦克风hold
 		}
-		int state = anychatSDK.StreamPlayControl(Taskguid, 0x01, 0, 0, "");
+		int state = anychatSDK.StreamPlayControl(Taskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START, 0, 0, "");
 		if (mHandler != null) {
 			// Removing first keeps repeated start() calls from running two polling loops at once.
 			mHandler.removeCallbacks(mRunnable);
@@ -343,7 +344,7 @@ public class AnyChatMediaPlayer {
 		if (mHandler != null) {
 			mHandler.removeCallbacks(mRunnable);
 		}
-		int state = anychatSDK.StreamPlayControl(Taskguid, 0x02, 0, 0, "");
+		int state = anychatSDK.StreamPlayControl(Taskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_PAUSE, 0, 0, "");
 		if (null != e) {
 			e.onPlayStatus(PAUSE, "");
 		}
@@ -360,7 +361,7 @@ public class AnyChatMediaPlayer {
 		if (mHandler != null) {
 			mHandler.removeCallbacks(mRunnable);
 		}
-		int state = anychatSDK.StreamPlayControl(Taskguid, 0x03, 0, 0, "");
+		int state = anychatSDK.StreamPlayControl(Taskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_STOP, 0, 0, "");
 		if (null != e) {
 			e.onPlayStatus(STOP, "");
 		}
@@ -372,7 +373,7 @@ public class AnyChatMediaPlayer {
 	 */
 	public int seekTo(int pos) {
 		int resultcode = 0;
-		resultcode = anychatSDK.StreamPlayControl(Taskguid, 0x04, pos, 0, "");
+		resultcode = anychatSDK.StreamPlayControl(Taskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SEEK, pos, 0, "");
 		return resultcode;
 	}
 	/**

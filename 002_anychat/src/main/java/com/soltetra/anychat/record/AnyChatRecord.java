@@ -3,6 +3,7 @@ package com.soltetra.anychat.record;
 import android.text.TextUtils;
 
 import com.soltetra.anychat.AnyChatCoreSDK;
+import com.soltetra.anychat.main.AnyChatDefineEx;
 import com.soltetra.anychat.main.AnyChatJournal;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.main.AnyChatSDK;
@@ -292,11 +293,11 @@ public class AnyChatRecord {
             flags += 8388608;
         }
         if (recordOpt.isDealException()) {
-            flags += 67108864;
+            flags += AnyChatDefineEx.ANYCHAT_RECORD_FLAGS_APPDEALEXCEPTION;
         }
         // This bit is added when strict mode is off.
         if (!recordOpt.isStrict()) {
-            flags += 134217728;
+            flags += AnyChatDefineEx.ANYCHAT_RECORD_FLAGS_NOTSTRICT;
         }
         if (szUserStr == null) {
             szUserStr = new JSONObject();
@@ -489,10 +490,10 @@ public class AnyChatRecord {
             flagsnew += 8388608;
         }
         if (opt.isDealException()) {
-            flagsnew += 67108864;
+            flagsnew += AnyChatDefineEx.ANYCHAT_RECORD_FLAGS_APPDEALEXCEPTION;
         }
         if (!opt.isStrict()) {
-            flagsnew += 134217728;
+            flagsnew += AnyChatDefineEx.ANYCHAT_RECORD_FLAGS_NOTSTRICT;
         }
 
         // The option's own recordFlags value is never consulted here; the sum is always computed.

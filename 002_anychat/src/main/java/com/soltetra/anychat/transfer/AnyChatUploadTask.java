@@ -2,6 +2,7 @@ package com.soltetra.anychat.transfer;
 
 import com.soltetra.anychat.AnyChatCoreSDK;
 import com.soltetra.anychat.AnyChatOutParam;
+import com.soltetra.anychat.main.AnyChatDefineEx;
 import com.soltetra.anychat.main.AnyChatJournal;
 import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.util.AnyChatConverterUtils;
@@ -135,7 +136,7 @@ public class AnyChatUploadTask extends AnyChatTask {
 		AnyChatCoreSDK.SetSDKOptionInt(46, maxBitrate);
 
 		// isOverlayUpload is passed as flag 256; otherwise 0.
-		int status = anyChatSDK.TransFileEx(uploadTaskguid,0,localPath,isOverlayUpload?256:0,userstr);
+		int status = anyChatSDK.TransFileEx(uploadTaskguid,0,localPath,isOverlayUpload?AnyChatDefineEx.ANYCHAT_TSFLAGS_OVERWRITE:0,userstr);
 
 		if (status == 0) {
 			// 开始任务计时器，运行间隔通知用户任务进度
