@@ -8,9 +8,11 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.soltetra.anychat.AnyChatCoreSDK;
+import com.soltetra.anychat.ai.AnyChatAIDefine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -211,7 +213,7 @@ public class AnyChatPlayer {
 			} else {
 				AnyChatCoreSDK.SetSDKOptionInt(5, 0);
 			}
-			state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, 1, 0, 0, "");
+			state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_START, 0, 0, "");
 			// Starts the one-second polling loop that turns pages as the audio advances.
 			mHandler.postDelayed(mRunnable, 1000);
 			if (null != mIAnyChatPlayer) {
@@ -234,7 +236,7 @@ public class AnyChatPlayer {
 
 		if (playFlags == 0)
 			AnyChatCoreSDK.SetSDKOptionInt(5, 0);
-		state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, 2, 0, 0, "");
+		state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_PAUSE, 0, 0, "");
 		mHandler.removeCallbacks(mRunnable);
 		if (null != mIAnyChatPlayer) {
 			mIAnyChatPlayer.onPlayStatus(PAUSE);
@@ -253,7 +255,7 @@ public class AnyChatPlayer {
 		// Stopping gives option 5 back, as pause() and FINISH do.
 		AnyChatCoreSDK.SetSDKOptionInt(5, 0);
 
-		state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, 3, 0, 0, "");
+		state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_STOP, 0, 0, "");
 		mHandler.removeCallbacks(mRunnable);
 		playTime = 0;
 		// Stopping always returns the pager to the first page and clears playTime.
@@ -283,8 +285,8 @@ public class AnyChatPlayer {
 		if (pptSize - 1 > currentPpt) {
 			currentPpt++;
 			if (PLAY == mType) {
-				playTime = Double.valueOf((String) pptList.get(currentPpt).get("audio_start"));
-				resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, 4,
+				playTime = Double.valueOf(pptList.get(currentPpt).get("audio_start"));
+				resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SEEK,
 						(int) playTime, 0, "");
 			}
 			mPlayView.setCurrentItem(currentPpt);
@@ -306,8 +308,8 @@ public class AnyChatPlayer {
 		if (currentPpt > 0) {
 			currentPpt--;
 			if (PLAY == mType) {
-				playTime = Double.valueOf((String) pptList.get(currentPpt).get("audio_start"));
-				resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, 4,
+				playTime = Double.valueOf(pptList.get(currentPpt).get("audio_start"));
+				resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SEEK,
 						(int) playTime, 0, "");
 			}
 			mPlayView.setCurrentItem(currentPpt);
@@ -335,10 +337,10 @@ public class AnyChatPlayer {
 			// for the seek.
 			if (index < size) {
 				if (PLAY == mType) {
-					int startTime = Double.valueOf((String) pptList.get(index).get(
+					int startTime = Double.valueOf(pptList.get(index).get(
 							"audio_start")).intValue();
 					resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid,
-							4, startTime, 0, "");
+							AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SEEK, startTime, 0, "");
 				}
 				currentPpt = index;
 				mPlayView.setCurrentItem(currentPpt);
@@ -367,13 +369,13 @@ public class AnyChatPlayer {
 
 		int size = pptList.size();
 		for (int i = 0; i < size; i++) {
-			double startTime = Double.valueOf((String) pptList.get(i).get("audio_start"));
-			double endTime = Double.valueOf((String) pptList.get(i).get("audio_end"));
+			double startTime = Double.valueOf(pptList.get(i).get("audio_start"));
+			double endTime = Double.valueOf(pptList.get(i).get("audio_end"));
 			// The start is inclusive and the end exclusive, as in the polling loop. A time that no
 			// page holds returns -1.
 			if (startTime <= time && time < endTime) {
 				resultcode = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid,
-						4, time, 0, "");
+						AnyChatAIDefine.ANYCHAT_STREAMPLAY_CTRL_SEEK, time, 0, "");
 				currentPpt = i;
 				mPlayView.setCurrentItem(currentPpt);
 				break;
@@ -398,36 +400,35 @@ public class AnyChatPlayer {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 
 			ImageView dst = new ImageView(mContext);
 			dst.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			((ViewPager) arg0).addView((View) dst, -1, -1);
+			((ViewPager) container).addView(dst, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-			ImageView imagePage = (ImageView) (dst);
 			// This overrides the CENTER_CROP set above, so FIT_XY is what applies.
-			imagePage.setScaleType(ImageView.ScaleType.FIT_XY);
-			Bitmap bitmap_show = getDiskBitmap(pptList.get(arg1).get("ppt_address"));
-			imagePage.setImageBitmap(bitmap_show);
+			dst.setScaleType(ImageView.ScaleType.FIT_XY);
+			Bitmap bitmap_show = getDiskBitmap(pptList.get(position).get("ppt_address"));
+			dst.setImageBitmap(bitmap_show);
 			// The ImageView itself is the key object, which isViewFromObject compares by identity.
 			return dst;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -436,7 +437,7 @@ public class AnyChatPlayer {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		/**
@@ -473,8 +474,8 @@ public class AnyChatPlayer {
 					// At most one page is advanced per tick, and only when playTime falls inside
 					// the next page's range.
 					if (pptSize - 1 > currentPpt) {
-						double startTime = Double.valueOf((String) pptList.get(currentPpt + 1).get("audio_start"));
-						double endTime = Double.valueOf((String) pptList.get(currentPpt + 1).get("audio_end"));
+						double startTime = Double.valueOf(pptList.get(currentPpt + 1).get("audio_start"));
+						double endTime = Double.valueOf(pptList.get(currentPpt + 1).get("audio_end"));
 						if (playTime >= startTime && playTime < endTime) {
 							currentPpt++;
 							mPlayView.setCurrentItem(currentPpt);

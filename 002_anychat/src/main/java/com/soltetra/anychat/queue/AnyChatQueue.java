@@ -685,10 +685,6 @@ public class AnyChatQueue {
                     //异步操作失败
                     break;
                 } else {
-                    if (cancelQueuing == null) {
-
-                        break;
-                    }
                     AnyChatResult result_queue = new AnyChatResult(0);
                     cancelQueuing.onCancelQueuingDone(result_queue, null);
                     cancelQueuing = null;

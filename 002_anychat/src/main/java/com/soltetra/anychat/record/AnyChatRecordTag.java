@@ -99,31 +99,31 @@ public class AnyChatRecordTag {
 		}
 		// 添加tag到SDK
 		if (addSdk && !anyChatRecordTagOptMap.containsKey(anyChatRecordTagOpt.getTaskId())) {
-			AnyChatRecordTagOpt anyChatRecordTagOpt2 = new AnyChatRecordTagOpt();
-			anyChatRecordTagOpt2.setRecordindex(anyChatRecordTagOpt.getRecordindex());
-			anyChatRecordTagOpt2.setType(anyChatRecordTagOpt.getType());
-			anyChatRecordTagOpt2.setTitle(anyChatRecordTagOpt.getTitle());
-			anyChatRecordTagOpt2.setTradeno(anyChatRecordTagOpt.getTradeno());
-			anyChatRecordTagOpt2.setCheckQuestion(anyChatRecordTagOpt.getCheckQuestion());
-			anyChatRecordTagOpt2.setExpectAnswer(anyChatRecordTagOpt.getExpectAnswer());
+			AnyChatRecordTagOpt sdkTagOpt = new AnyChatRecordTagOpt();
+			sdkTagOpt.setRecordindex(anyChatRecordTagOpt.getRecordindex());
+			sdkTagOpt.setType(anyChatRecordTagOpt.getType());
+			sdkTagOpt.setTitle(anyChatRecordTagOpt.getTitle());
+			sdkTagOpt.setTradeno(anyChatRecordTagOpt.getTradeno());
+			sdkTagOpt.setCheckQuestion(anyChatRecordTagOpt.getCheckQuestion());
+			sdkTagOpt.setExpectAnswer(anyChatRecordTagOpt.getExpectAnswer());
 			// The content sent to the SDK depends on type: question sends checkQuestion, answer
 			// sends expectAnswer, any other type sends content. The local entry keeps the caller's
 			// content.
 			if (anyChatRecordTagOpt.getType() == AnyChatRecordTagOpt.BRAC_RECORD_TAG_TYPE_QUESTION) {
-				anyChatRecordTagOpt2.setContent(anyChatRecordTagOpt.getCheckQuestion());
+				sdkTagOpt.setContent(anyChatRecordTagOpt.getCheckQuestion());
 			} else if (anyChatRecordTagOpt.getType() == AnyChatRecordTagOpt.BRAC_RECORD_TAG_TYPE_ANSWER) {
-				anyChatRecordTagOpt2.setContent(anyChatRecordTagOpt.getExpectAnswer());
+				sdkTagOpt.setContent(anyChatRecordTagOpt.getExpectAnswer());
 			} else {
-				anyChatRecordTagOpt2.setContent(anyChatRecordTagOpt.getContent());
+				sdkTagOpt.setContent(anyChatRecordTagOpt.getContent());
 			}
-			anyChatRecordTagOpt2.setUsertag(anyChatRecordTagOpt.getUsertag());
+			sdkTagOpt.setUsertag(anyChatRecordTagOpt.getUsertag());
 			// The logged-in user id replaces any id the caller set.
-			anyChatRecordTagOpt2.setUserId(AnyChatSDK.getInstance().myUserid);
+			sdkTagOpt.setUserId(AnyChatSDK.getInstance().myUserid);
 			// The position is the number of tags stored, as for the local entry.
-			anyChatRecordTagOpt2.setIndex(anyChatRecordTagOptMap.size());
-			anyChatRecordTagOpt2.setFlags(flags);
-			anyChatRecordTagOpt2.setCheckStatus(anyChatRecordTagOpt.getCheckStatus());
-			addRecordTag(anyChatRecordTagOpt2);
+			sdkTagOpt.setIndex(anyChatRecordTagOptMap.size());
+			sdkTagOpt.setFlags(flags);
+			sdkTagOpt.setCheckStatus(anyChatRecordTagOpt.getCheckStatus());
+			addRecordTag(sdkTagOpt);
 		}
 
 		// Local tagging runs whether or not the tag went to the SDK. The result is 0 even when

@@ -66,7 +66,7 @@ public class AnyChatServiceBusinessTimerTask {
                                     node.onResultEvent.handlerMethod(result);
                                     msgQueue.remove(node);
                                     mHashMap.remove(node.flag);
-                                } else if (result == true) {
+                                } else if (result) {
                                     node.onResultEvent.handlerMethod(result);
                                     msgQueue.remove(node);
                                     mHashMap.remove(node.flag);
